@@ -573,7 +573,9 @@ public class BuildScreen1 implements Screen
 
         // Labels capture the font when they are built, so this must run before setText.
         FreeTypeFontGenerator generatorSmall = new FreeTypeFontGenerator(Gdx.files.internal("data/foo.ttf"));
-        font = generatorSmall.generateFont(40);
+        FreeTypeFontGenerator.FreeTypeFontParameter fontParameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
+        fontParameter.size = 40;
+        font = generatorSmall.generateFont(fontParameter);
 
         table = new Table();
 

@@ -480,7 +480,9 @@ public class BuildScreen2 implements Screen{
 	    float h = VIRTUAL_HEIGHT*scale;
 	
 		FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("data/foo.ttf"));
-		font = generator.generateFont(40);
+		FreeTypeFontGenerator.FreeTypeFontParameter fontParameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
+		fontParameter.size = 40;
+		font = generator.generateFont(fontParameter);
 		
 		table = new Table();
 		table.setPosition(640-table.getWidth(), 160);

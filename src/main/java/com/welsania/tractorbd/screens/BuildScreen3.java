@@ -454,7 +454,9 @@ public class BuildScreen3 implements Screen {
         FreeTypeFontGenerator generator;
 
         generator = new FreeTypeFontGenerator(Gdx.files.internal("data/foo.ttf"));
-        font = generator.generateFont(40);
+        FreeTypeFontGenerator.FreeTypeFontParameter fontParameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
+        fontParameter.size = 40;
+        font = generator.generateFont(fontParameter);
 
         // render reads body1..body3 and header, which exist only after this method runs, so resize
         // must run before the first render. Each resize rebuilds them at their off-screen start

@@ -469,7 +469,9 @@ public class BuildScreen4 implements Screen {
         // Game.setScreen calls resize before the first render, and render needs the buttons,
         // header and stage built here.
         FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("data/foo.ttf"));
-        font = generator.generateFont(40);
+        FreeTypeFontGenerator.FreeTypeFontParameter fontParameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
+        fontParameter.size = 40;
+        font = generator.generateFont(fontParameter);
         table = new Table();
         table.setPosition(640 - table.getWidth(), 160);
         Button.ButtonStyle style = new Button.ButtonStyle();

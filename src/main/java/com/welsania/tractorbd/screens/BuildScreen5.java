@@ -447,8 +447,10 @@ public class BuildScreen5 implements Screen {
 		float h = (float) VIRTUAL_HEIGHT * scale;
 
 		// A new 40-pixel font replaces the previous one on every resize.
+		FreeTypeFontGenerator.FreeTypeFontParameter fontParameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
+		fontParameter.size = 40;
 		font = new FreeTypeFontGenerator(Gdx.files.internal("data/foo.ttf"))
-				.generateFont(40);
+				.generateFont(fontParameter);
 
 		table = new Table();
 		table.setPosition(640 - table.getWidth(), 160);

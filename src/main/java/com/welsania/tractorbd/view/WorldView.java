@@ -76,9 +76,9 @@ public class WorldView extends WorldUpdate {
 	float stateTime=0;
 	private static final int BIRD_FRAMES = 3;
 	private static final float BIRD_SPEED = 10;
-	Animation greenBirdAnimation;
-	Animation blueBirdAnimation;
-	Animation redBirdAnimation;
+	Animation<TextureRegion> greenBirdAnimation;
+	Animation<TextureRegion> blueBirdAnimation;
+	Animation<TextureRegion> redBirdAnimation;
 	float[] greenBirds = new float[10];
 	float[] blueBirds = new float[10];
 	float[] redBirds = new float[10];
@@ -198,13 +198,13 @@ public class WorldView extends WorldUpdate {
 			e.printStackTrace();
 		}
 		//Sprites on particles
-		exhaustEmitter.setSprite(ball);
+		exhaustEmitter.setSprites(Array.with(ball));
 		exhaustEmitter.setContinuous(true);
 		if(level.level == 3 || level.level == 4) {
-			cuttingEmitter.setSprite(ball);
+			cuttingEmitter.setSprites(Array.with(ball));
 			cuttingEmitter.getAngle().setLow(200);
 			cuttingEmitter.getAngle().setHigh(170);
-			cuttingEmitter.getScale().setHigh(200);
+			cuttingEmitter.getXScale().setHigh(200);
 		}
 		input = new InputHandler(world,body,camera);
 		Gdx.input.setInputProcessor(input);
@@ -316,14 +316,14 @@ public class WorldView extends WorldUpdate {
 			if(input.isA) { //Checks if A or D (back - forward) are pushed
 				if(!stopEngine){
 					startExhaust();
-					rearWheelRevoluteJoint.setMotorSpeed(100f);
+					rearWheelRevoluteJoint.setMotorSpeed(-100f);
 					GameAudio.setEngineHigh();
 				}
 			}else if(input.isD){
 				if(!stopEngine) {
 					GameAudio.setEngineHigh();
 					startExhaust();
-					rearWheelRevoluteJoint.setMotorSpeed(-100f);
+					rearWheelRevoluteJoint.setMotorSpeed(100f);
 				}
 			}else if(input.isS && (level.addonType == 1 || level.addonType == 2 || level.addonType == 4) ){ //If S or W (seeer/cutter up-down) are pushed
 				addonRevoluteJoint.setMotorSpeed(1f);
