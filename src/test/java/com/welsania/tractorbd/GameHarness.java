@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.welsania.tractorbd.model.MovingElement;
+import com.welsania.tractorbd.screens.StartScreen;
 import com.welsania.tractorbd.desktop.DesktopLauncher;
 
 import java.lang.reflect.Field;
@@ -44,6 +45,13 @@ public final class GameHarness
                 throw new AssertionError("the game window did not open");
             Thread.sleep(20);
         }
+    }
+
+    /** Starts the game and waits for the start screen that follows the splash. */
+    public static void startAtStartScreen() throws Exception
+    {
+        start();
+        waitFor(() -> game().getScreen() instanceof StartScreen, 10000);
     }
 
     /** Runs the task on the game's thread between two frames and returns its result. */

@@ -17,8 +17,7 @@ public class BuildScreensTest
     @BeforeAll
     static void startGame() throws Exception
     {
-        GameHarness.start();
-        waitFor(() -> game().getScreen() instanceof StartScreen, 10000);
+        GameHarness.startAtStartScreen();
     }
 
     @Test

@@ -21,8 +21,7 @@ public class LevelScreenTest
     @BeforeAll
     static void startGame() throws Exception
     {
-        GameHarness.start();
-        waitFor(() -> game().getScreen() instanceof StartScreen, 10000);
+        GameHarness.startAtStartScreen();
     }
 
     private static LevelScreen levelScreen(int lastLevel, int hard) throws Exception

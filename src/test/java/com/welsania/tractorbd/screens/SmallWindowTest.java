@@ -25,8 +25,7 @@ public class SmallWindowTest
     @BeforeAll
     static void startGame() throws Exception
     {
-        GameHarness.start();
-        waitFor(() -> game().getScreen() instanceof StartScreen, 10000);
+        GameHarness.startAtStartScreen();
         run(() -> Gdx.graphics.setWindowedMode(800, 450));
         waitFor(() -> Gdx.graphics.getWidth() == 800, 10000);
     }

@@ -8,7 +8,6 @@ import com.badlogic.gdx.utils.Array;
 import com.welsania.tractorbd.GameHarness;
 import com.welsania.tractorbd.model.MovingElement;
 import com.welsania.tractorbd.screens.LevelScreen;
-import com.welsania.tractorbd.screens.StartScreen;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -26,8 +25,7 @@ public class BonusTrackTest
     @BeforeAll
     static void startGame() throws Exception
     {
-        GameHarness.start();
-        waitFor(() -> game().getScreen() instanceof StartScreen, 10000);
+        GameHarness.startAtStartScreen();
         run(() -> prefs().putInteger("bonus", 0).flush());
         show(call(() -> new LevelScreen(game(), TRACTOR, null, 0, 9)));
     }

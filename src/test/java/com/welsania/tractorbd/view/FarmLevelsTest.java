@@ -10,7 +10,6 @@ import com.welsania.tractorbd.GameHarness;
 import com.welsania.tractorbd.model.MovingElement;
 import com.welsania.tractorbd.screens.GameScreen;
 import com.welsania.tractorbd.screens.LevelScreen;
-import com.welsania.tractorbd.screens.StartScreen;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -32,8 +31,7 @@ public class FarmLevelsTest
     @BeforeAll
     static void startGame() throws Exception
     {
-        GameHarness.start();
-        waitFor(() -> game().getScreen() instanceof StartScreen, 10000);
+        GameHarness.startAtStartScreen();
         run(() -> prefs().putInteger("easy", 0).flush());
         show(call(() -> new LevelScreen(game(), TRACTOR, null, 0, 1)));
     }

@@ -1,7 +1,6 @@
 package com.welsania.tractorbd.view;
 
 import com.welsania.tractorbd.GameHarness;
-import com.welsania.tractorbd.screens.StartScreen;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -17,8 +16,7 @@ public class GameAudioTest
     @BeforeAll
     static void startGame() throws Exception
     {
-        GameHarness.start();
-        waitFor(() -> game().getScreen() instanceof StartScreen, 10000);
+        GameHarness.startAtStartScreen();
     }
 
     @Test

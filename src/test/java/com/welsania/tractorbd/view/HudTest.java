@@ -4,7 +4,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.welsania.tractorbd.GameHarness;
 import com.welsania.tractorbd.model.MovingElement;
 import com.welsania.tractorbd.screens.GameScreen;
-import com.welsania.tractorbd.screens.StartScreen;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -19,8 +18,7 @@ public class HudTest
     @BeforeAll
     static void startGame() throws Exception
     {
-        GameHarness.start();
-        waitFor(() -> game().getScreen() instanceof StartScreen, 10000);
+        GameHarness.startAtStartScreen();
     }
 
     private static WorldView level(int level, int type, MovingElement tractor) throws Exception
@@ -34,6 +32,15 @@ public class HudTest
     {
         run(() -> world.hud.levelComplete = true);
         frames(3);
+    }
+
+    /** Ends a bonus level started the given time ago and waits for its banner to land. */
+    private static void finishBonus(WorldView world, long playedMillis) throws Exception
+    {
+        run(() -> world.hud.gameStartTime = System.currentTimeMillis() - playedMillis);
+        finish(world);
+        waitFor(() -> world.hud.gameEndTime > 0, 10000);
+        frames(2);
     }
 
     private static int whiteStars(WorldView world) throws Exception
@@ -80,10 +87,7 @@ public class HudTest
         tractor.level3 = 3;
 
         WorldView late = level(4, 9, tractor);
-        run(() -> late.hud.gameStartTime = System.currentTimeMillis() - 40000);
-        finish(late);
-        waitFor(() -> late.hud.gameEndTime > 0, 10000);
-        frames(2);
+        finishBonus(late, 40000);
         assertEquals(3, tractor.level4);
         assertEquals(3, whiteStars(late));
         assertEquals((1 + 2 + 3 + 3) / 4, prefs().getInteger("bonus"));
@@ -92,18 +96,13 @@ public class HudTest
         tractor.level2 = 5;
         tractor.level3 = 5;
         WorldView fast = level(4, 9, tractor);
-        finish(fast);
-        waitFor(() -> fast.hud.gameEndTime > 0, 10000);
-        frames(2);
+        finishBonus(fast, 0);
         assertEquals(5, whiteStars(fast));
         assertEquals(5, prefs().getInteger("bonus"));
 
         tractor.level1 = 1;
         WorldView slow = level(4, 9, tractor);
-        run(() -> slow.hud.gameStartTime = System.currentTimeMillis() - 60000);
-        finish(slow);
-        waitFor(() -> slow.hud.gameEndTime > 0, 10000);
-        frames(2);
+        finishBonus(slow, 60000);
         assertEquals(1, whiteStars(slow));
         assertEquals(5, prefs().getInteger("bonus"));
     }
