@@ -176,17 +176,21 @@ public final class GameHarness
 
     /** Reads a field that the game keeps to its own package. */
     @SuppressWarnings("unchecked")
-    public static <T> T field(Object owner, String name) throws Exception
+    public static <T> T field(Object owner, String name)
     {
         for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
             for (Field field : type.getDeclaredFields()) {
                 if (field.getName().equals(name)) {
                     field.setAccessible(true);
-                    return (T) field.get(owner);
+                    try {
+                        return (T) field.get(owner);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
             }
         }
-        throw new NoSuchFieldException(name);
+        throw new IllegalArgumentException("no field " + name);
     }
 
     /** Presses the real mouse at x, y of the window, for code that polls Gdx.input.isTouched. */

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.welsania.tractorbd.GameHarness;
 import com.welsania.tractorbd.model.MovingElement;
 import com.welsania.tractorbd.view.GameAudio;
+import com.welsania.tractorbd.view.Levels;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -43,9 +44,9 @@ public class LevelScreenTest
 
         tap(levels.tb2);
         waitFor(() -> game().getScreen() instanceof GameScreen, 10000);
-        Object level = field(field(screen(), "render"), "level");
-        assertEquals(2, (int) field(level, "level"));
-        assertEquals(1, (int) field(level, "type"));
+        Levels level = field(field(screen(), "render"), "level");
+        assertEquals(2, level.level);
+        assertEquals(1, level.type);
 
         levels = levelScreen(0, 9);
         assertSame(levels.atlas.findRegion("level1b"), ((TextureRegionDrawable) levels.tb1.getStyle().up).getRegion());

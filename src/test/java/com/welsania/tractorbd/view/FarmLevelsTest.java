@@ -39,7 +39,7 @@ public class FarmLevelsTest
     static WorldView play(int level) throws Exception
     {
         LevelScreen levels = (LevelScreen) screen();
-        waitFor(() -> (boolean) get(levels, "stopAnimation"), 20000);
+        waitFor(() -> (boolean) field(levels, "stopAnimation"), 20000);
         Actor button = field(levels, "tb" + level);
         tap(button);
         waitFor(() -> game().getScreen() instanceof GameScreen, 10000);
@@ -47,15 +47,6 @@ public class FarmLevelsTest
         assertEquals(level, world.level.level);
         frames(5);
         return world;
-    }
-
-    static Object get(Object owner, String name)
-    {
-        try {
-            return field(owner, name);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static void lower(int key) throws Exception
