@@ -141,8 +141,9 @@ public class WorldRulesTest
         Body truck = tagged(world, "truck").get(0);
         List<Body> rocks = tagged(world, "rock");
         rocks.sort((a, b) -> Float.compare(radius(a), radius(b)));
-        for (Body rock : rocks)
-            rock.setTransform(rock.getPosition().x, 3, 0);
+        // Rocks fall at random places, some onto the truck: start them all on the ground, apart.
+        for (int i = 0; i < rocks.size(); i++)
+            rocks.get(i).setTransform(80 + 6 * i, 3, 0);
         for (int i = 0; i < 100; i++)
             world.world.step(1 / 35f, 2, 2);
 
