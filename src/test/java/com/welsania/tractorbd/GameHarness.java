@@ -5,6 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.welsania.tractorbd.model.MovingElement;
@@ -89,6 +90,18 @@ public final class GameHarness
     public static void show(Screen screen) throws Exception
     {
         run(() -> game().setScreen(screen));
+    }
+
+    /** Resizes a screen twice and checks that the stages of the earlier sizes, with their batches and shaders, are let go. */
+    public static void resizeKeepsOneStage(Screen screen) throws Exception
+    {
+        int shaders = call(ShaderProgram::getNumManagedShaderPrograms);
+        run(() -> {
+            screen.resize(1280, 720);
+            screen.resize(1280, 720);
+        });
+        if (call(ShaderProgram::getNumManagedShaderPrograms) != shaders)
+            throw new AssertionError(screen.getClass().getSimpleName() + " keeps the stages of earlier sizes");
     }
 
     public static Preferences prefs()

@@ -356,12 +356,12 @@ public class BuildScreen1 implements Screen
 
 
     /**
-     * Tags respond only after the slide-in ends. clicked lets the sound play once, even while a
-     * touch is held.
+     * Tags respond only after the slide-in ends, and only the first tag touched counts. clicked
+     * lets the sound play once, even while a touch is held.
      */
     private void checkButtons()
     {
-        if(animationFinished) {
+        if(animationFinished && !clicked) {
             if (isSpriteTouch(tag1)) {
                 tractor1.setBodyType(1);
                 body1Pressed = true;
@@ -575,7 +575,9 @@ public class BuildScreen1 implements Screen
         FreeTypeFontGenerator generatorSmall = new FreeTypeFontGenerator(Gdx.files.internal("data/foo.ttf"));
         FreeTypeFontGenerator.FreeTypeFontParameter fontParameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         fontParameter.size = 40;
+        font.dispose();
         font = generatorSmall.generateFont(fontParameter);
+        generatorSmall.dispose();
 
         table = new Table();
 
@@ -596,7 +598,9 @@ public class BuildScreen1 implements Screen
 
         body1 = new Button(s1);
         // Starting x values of -400, -1000 and -1600 keep the three bodies off screen and 600 px
-        // apart, so they arrive one after another. 480*3/4 is integer math and gives 360.
+        // apart, so they arrive one after another, from the starting speed. 480*3/4 is integer
+        // math and gives 360.
+        animationSpeed = animationSpeed2 = animationSpeed3 = 13;
         body1.setBounds(- 400, 480*3/4-tag1.getHeight()/2f-100, 300, 120);
         tag1.setBounds(- 400, 480*3/4-tag1.getHeight()/2f-150, 400, 200);
 
@@ -613,6 +617,7 @@ public class BuildScreen1 implements Screen
 
         setText();
         // The stage is rebuilt on every resize, so all actors and listeners are added again here.
+        stage.dispose();
         stage = new Stage(viewport);
         stage.clear();
         stage.addActor(header);

@@ -260,9 +260,9 @@ public class BuildScreen2 implements Screen{
 	
 	private void checkButtons() {
 		// The tags are batch sprites, not stage actors, so they are hit-tested by hand. This only
-		// starts once body3 has reached its stop. clicked lets the sound play at most once per
-		// screen.
-		if (animationFinished){
+		// starts once body3 has reached its stop, and only the first tag touched counts. clicked
+		// lets the sound play at most once per screen.
+		if (animationFinished && !clicked){
 			if (isSpriteTouch(tag1)){
 				tractor1.setWheelType(1);
 				body1Pressed = true;
@@ -482,7 +482,9 @@ public class BuildScreen2 implements Screen{
 		FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("data/foo.ttf"));
 		FreeTypeFontGenerator.FreeTypeFontParameter fontParameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
 		fontParameter.size = 40;
+		font.dispose();
 		font = generator.generateFont(fontParameter);
+		generator.dispose();
 		
 		table = new Table();
 		table.setPosition(640-table.getWidth(), 160);
@@ -502,7 +504,8 @@ public class BuildScreen2 implements Screen{
 
 		body1 = new Button(bs1);
 		// The buttons start off-screen to the left at -300, -900 and -1500, so they enter one
-		// after another.
+		// after another, from the starting speed.
+		animationSpeed = animationSpeed2 = animationSpeed3 = 13;
 		body1.setBounds(-300,  360-tag1.getHeight()/2-200,  180, 180);
 		tag1.setBounds(-400,  360-tag1.getHeight()/2-200,  400, 200);
 		
@@ -516,6 +519,7 @@ public class BuildScreen2 implements Screen{
 
 		setText();
 
+		stage.dispose();
 		stage = new Stage(viewport);
 
 		stage.addActor(header);

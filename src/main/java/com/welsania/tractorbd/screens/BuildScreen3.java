@@ -223,11 +223,11 @@ public class BuildScreen3 implements Screen {
     }
 
     /**
-     * Tags are hit-tested directly each frame. The first hit plays the sound once, but any tag
-     * touched later still sets its roof and flag.
+     * Tags are hit-tested directly each frame. The first hit plays the sound once, and a tag
+     * touched later no longer counts.
      */
     private void checkButtons() {
-        if(animationFinished){
+        if(animationFinished && !clicked){
             if(isSpriteTouch(tag1)) {
                 tractor1.setRoofType(1);
                 body1Pressed = true;
@@ -456,7 +456,9 @@ public class BuildScreen3 implements Screen {
         generator = new FreeTypeFontGenerator(Gdx.files.internal("data/foo.ttf"));
         FreeTypeFontGenerator.FreeTypeFontParameter fontParameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         fontParameter.size = 40;
+        font.dispose();
         font = generator.generateFont(fontParameter);
+        generator.dispose();
 
         // render reads body1..body3 and header, which exist only after this method runs, so resize
         // must run before the first render. Each resize rebuilds them at their off-screen start
@@ -481,8 +483,10 @@ public class BuildScreen3 implements Screen {
         headerStyle3.down= skin.getDrawable("roof3");
 
         body1 = new Button(headerStyle);
-        // Buttons start left of the view, 600 px apart, so they arrive one after another. The tag
-        // height read here is the atlas region's, because tag bounds are set on the next line.
+        // Buttons start left of the view, 600 px apart, so they arrive one after another, from the
+        // starting speed. The tag height read here is the atlas region's, because tag bounds are
+        // set on the next line.
+        animationSpeed = animationSpeed2 = animationSpeed3 = 13;
         body1.setBounds(-300, 360-tag1.getHeight()/2-150, 200, 120);
         tag1.setBounds(-400, 360-tag1.getHeight()/2-200, 400, 200);
 
@@ -495,6 +499,7 @@ public class BuildScreen3 implements Screen {
         tag3.setBounds(-1600, 360-tag3.getHeight()/2-200, 400, 200);
 
         setText();
+        stage.dispose();
         stage = new Stage(viewport);
         stage.clear();
         stage.addActor(header);

@@ -310,9 +310,9 @@ public class BuildScreen4 implements Screen {
     }
 
     private void checkButtons() {
-        // Tag touches count only after the slide-in ends. clicked keeps the sound to a single play
-        // even when several tags are touched.
-        if (animationFinished) {
+        // Tag touches count only after the slide-in ends, and only the first one counts. clicked
+        // keeps the sound to a single play.
+        if (animationFinished && !clicked) {
             if(isSpriteTouch(tag1)){
                 tractor1.setExhaustType(1);
                 body1Pressed=true;
@@ -471,7 +471,9 @@ public class BuildScreen4 implements Screen {
         FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("data/foo.ttf"));
         FreeTypeFontGenerator.FreeTypeFontParameter fontParameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         fontParameter.size = 40;
+        font.dispose();
         font = generator.generateFont(fontParameter);
+        generator.dispose();
         table = new Table();
         table.setPosition(640 - table.getWidth(), 160);
         Button.ButtonStyle style = new Button.ButtonStyle();
@@ -483,8 +485,9 @@ public class BuildScreen4 implements Screen {
         style2.down = skin.getDrawable("exhaust2");
         style3.up = skin.getDrawable("exhaust3");
         style3.down = skin.getDrawable("exhaust3");
-        // Buttons start off screen to the left, 600 px apart, so they enter one after another.
-        // Each tag sits 100 px left of its button and 50 px lower.
+        // Buttons start off screen to the left, 600 px apart, so they enter one after another,
+        // from the starting speed. Each tag sits 100 px left of its button and 50 px lower.
+        animationSpeed = animationSpeed2 = animationSpeed3 = 13;
         body1 = new Button(style);
         body1.setBounds(-300, 360-(tag1.getHeight()/2)-150,40,120);
         tag1.setBounds(-400,360-(tag1.getHeight()/2)-200,400,200);
@@ -496,6 +499,7 @@ public class BuildScreen4 implements Screen {
         tag3.setBounds(-1600,360-(tag3.getHeight()/2)-200,400,200);
         // The header must exist before it is added to the stage.
         setText();
+        stage.dispose();
         stage = new Stage(viewport);
         stage.addActor(header);
         stage.addActor(body1);

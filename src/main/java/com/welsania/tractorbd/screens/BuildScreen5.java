@@ -345,9 +345,9 @@ public class BuildScreen5 implements Screen {
 	}
 
 	private void checkButtons() {
-		// clicked is never reset on this screen, so the sound plays once even if the touch is held
-		// or both buttons are hit.
-		if (isSpriteTouch(wheel)) {
+		// clicked is never reset on this screen, so only the first button hit counts and the sound
+		// plays once even if the touch is held.
+		if (!clicked && isSpriteTouch(wheel)) {
 			playPressed = true;
 			if(!clicked)
 			{
@@ -355,7 +355,7 @@ public class BuildScreen5 implements Screen {
 				clicked=true;
 			}
 		}
-		if (isSpriteTouch(build)) {
+		if (!clicked && isSpriteTouch(build)) {
 			buildAgainPressed= true;
 			if(!clicked)
 			{
@@ -449,14 +449,17 @@ public class BuildScreen5 implements Screen {
 		// A new 40-pixel font replaces the previous one on every resize.
 		FreeTypeFontGenerator.FreeTypeFontParameter fontParameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
 		fontParameter.size = 40;
-		font = new FreeTypeFontGenerator(Gdx.files.internal("data/foo.ttf"))
-				.generateFont(fontParameter);
+		FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("data/foo.ttf"));
+		font.dispose();
+		font = generator.generateFont(fontParameter);
+		generator.dispose();
 
 		table = new Table();
 		table.setPosition(640 - table.getWidth(), 160);
 		setText();
 
 		// The stage is rebuilt on the shared FitViewport; render then sets its camera.
+		stage.dispose();
 		stage = new Stage(viewport);
 
 	}

@@ -192,6 +192,7 @@ public class CreditsScreen implements Screen {
 		table = new Table();
 		table.setPosition(640 - table.getWidth(), 160);
 		
+		stage.dispose();
 		stage = new Stage(viewport);
 		stage.clear();
 

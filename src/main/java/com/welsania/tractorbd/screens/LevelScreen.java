@@ -277,7 +277,7 @@ public class LevelScreen implements Screen {
                 tb3.setColor(Color.DARK_GRAY);
                 break;
             case (4):
-                if (table.getX() + tb5.getX() < 426)
+                if (table.getX() + tb4.getX() < 426)
                     stopAnimation = true;
                 tb1.setColor(Color.DARK_GRAY);
                 tb2.setColor(Color.DARK_GRAY);
@@ -350,7 +350,9 @@ public class LevelScreen implements Screen {
         FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("data/foo.ttf"));
 
         // Each resize rebuilds the table and all buttons, so they restart at x 2480 and slide in
-        // again, while animationSpeed and stopAnimation keep their current values.
+        // again from the starting speed.
+        animationSpeed = 6;
+        stopAnimation = false;
         table = new Table();
         table.setPosition(2480, 360);
 
@@ -512,6 +514,7 @@ public class LevelScreen implements Screen {
             }
 
         });
+        generator.dispose();
 
     }
 
@@ -543,6 +546,10 @@ public class LevelScreen implements Screen {
     @Override
     public void dispose() {
         batch.dispose();
+        tb1.getStyle().font.dispose();
+        tb2.getStyle().font.dispose();
+        tb3.getStyle().font.dispose();
+        tb4.getStyle().font.dispose();
 
         skin.dispose();
         atlas.dispose();

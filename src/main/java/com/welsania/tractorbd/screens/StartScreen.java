@@ -830,6 +830,7 @@ public class StartScreen implements Screen{
 		// Puts the title back above the view on every resize, so the slide-in restarts.
 		setText();
 
+		stage.dispose();
 		stage = new Stage(viewport);
 		stage.clear();
 		stage.addActor(easy);
@@ -872,6 +873,7 @@ public class StartScreen implements Screen{
 				return true;
 			}
 		});
+		generator.dispose();
 
 	}
 	/**

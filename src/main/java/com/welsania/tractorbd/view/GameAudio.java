@@ -35,7 +35,7 @@ public class GameAudio {
 	private static boolean motorLooping = false;
 	public static boolean stopEngine = false;
 
-	AssetManager manager;
+	static AssetManager manager;
 
 	public GameAudio() {
 		// loadSound must run first because it creates the manager that the get calls below read
@@ -115,7 +115,7 @@ public class GameAudio {
 		// The flag stops a second loop instance from starting. motorMovementEnd stops all
 		// instances and clears the flag.
 		if(!motorLooping) {
-			motorMovement.loop();
+			motorID = motorMovement.loop();
 			motorLooping = true;
 		}
 	}
@@ -212,5 +212,6 @@ public class GameAudio {
 		win.dispose();
 		ambient.dispose();
 		music.dispose();
+		manager.dispose();
 	}
 }

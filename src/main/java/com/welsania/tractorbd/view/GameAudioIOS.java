@@ -124,7 +124,7 @@ public class GameAudioIOS {
 
 	public static void motorMovementStart() {
 		if(!motorLooping) {
-			motorMovement.loop();
+			motorID = motorMovement.loop();
 			motorLooping = true;
 		}
 	}
@@ -378,6 +378,14 @@ public class GameAudioIOS {
 
 	public static void stopEngine() {
 		engine1.stop();
+		engine2.stop();
+		engine3.stop();
+		engine4.stop();
+		engine5.stop();
+		engine6.stop();
+		// startEngine loops them all again from idle, so no band is left marked active.
+		engine1High = engine2High = engine3High = engine4High = engine5High = engine6High = false;
+		pitch = 0;
 		stopEngine = true;
 	}
 

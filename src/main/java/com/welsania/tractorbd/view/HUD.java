@@ -225,7 +225,7 @@ public class HUD {
             complete.setPosition(complete.getX() + 8, complete.getY());
             complete.rotate(8);
         } else {
-            if (complete.getRotation() < 2 && complete.getRotation() > 358) {
+            if (complete.getRotation() % 360 > 2 && complete.getRotation() % 360 < 358) {
                 complete.rotate(3);
             }
             if (!completeSound) {
@@ -425,9 +425,9 @@ public class HUD {
                     userData.putInteger(history, 5);
                 }
             }
-        } else {
-            // Bonus stars by elapsed time: under 30 s gives 5, 35 s gives 4, 45 s gives 3, 50 s
-            // gives 2, and over 50 s gives 1.
+        } else if (gameEndTime > 0) {
+            // Bonus stars by elapsed time, once gameEndTime is stamped: under 30 s gives 5, 35 s
+            // gives 4, 45 s gives 3, 50 s gives 2, and 50 s or more gives 1.
             if (gameEndTime - gameStartTime < 30000) {
                 star1.setColor(Color.WHITE);
                 star2.setColor(Color.WHITE);
@@ -503,7 +503,7 @@ public class HUD {
                         break;
                 }
             }
-            if (gameEndTime - gameStartTime > 50000) {
+            if (gameEndTime - gameStartTime >= 50000) {
                 star1.setColor(Color.WHITE);
                 switch (levels.level) {
                     case 1:

@@ -73,7 +73,7 @@ public class Levels
             case 9:
                 terrain = BONUS_TERRAIN;
                 numberOfRocks = 20;
-                rocksGoal = 2;
+                rocksGoal = 4;
                 break;
             default:
                 terrain = EASY_TERRAIN;

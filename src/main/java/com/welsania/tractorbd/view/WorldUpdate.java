@@ -549,11 +549,12 @@ public class WorldUpdate {
 		playerFixture3.filter.groupIndex = -1;
 		Fixture  bodyFixture2;
 		bodyFixture2 = plants.createFixture(playerFixture3);
+		seedShape.dispose();
 		// The seed fixture is tagged with its creation time as a Long, not a String, so the
 		// listener's string checks never match it.
 		bodyFixture2.setUserData( System.currentTimeMillis() );
 
-		plants.applyLinearImpulse(new Vector2(-1000*WORLD_TO_BOX*(float)Math.random(), 500*WORLD_TO_BOX), addon.getWorldVector(new Vector2(-50, 0)), true);
+		plants.applyLinearImpulse(new Vector2(-1000*WORLD_TO_BOX*(float)Math.random(), 500*WORLD_TO_BOX), plants.getWorldCenter(), true);
 		if (!GameAudio.stopEngine){
 			GameAudio.plant();
 		}
@@ -1055,6 +1056,7 @@ public class WorldUpdate {
 					// passes through plants while still triggering beginContact.
 					fixtureDef.isSensor = true;
 					groundFixture = groundBody.createFixture(fixtureDef);
+					groundShape.dispose();
 				}
 			}
 		}
@@ -1084,6 +1086,7 @@ public class WorldUpdate {
 					fixtureDef.density = 100;
 					fixtureDef.isSensor = true;
 					groundBody.createFixture(fixtureDef);
+					groundShape.dispose();
 				}
 			}
 		}
@@ -1094,9 +1097,10 @@ public class WorldUpdate {
 
 
 	/**
-	 * This scans the world contact list twice and looks only at the body of fixture A. The first
-	 * pass finds the truck span, and the second counts rock contacts inside it. A rock is counted
-	 * once per contact with points, so one rock touching several fixtures adds more than one.
+	 * This scans the world contact list twice. The first pass finds the truck span from the body
+	 * of fixture A, and the second counts rock contacts inside it: a rock against a rock, or a
+	 * rock against the truck. A rock is counted once per contact with points, so one rock touching
+	 * several fixtures adds more than one.
 	 */
 	public int countRocksOnTruck(){
 		// count position of truck
@@ -1138,6 +1142,8 @@ public class WorldUpdate {
 				if(contactPoint.getWorldManifold().getNumberOfContactPoints() > 0){
 					Fixture	contactFixture = contactPoint.getFixtureA();
 					Body body = contactFixture.getBody();
+					// The truck's polygons come before a rock's circle, so there the rock is fixture B.
+					if ("truck".equals(body.getUserData())) body = contactPoint.getFixtureB().getBody();
 
 					if (body.getUserData() != null){
 						if (body.getUserData().equals("rock")){

@@ -154,10 +154,8 @@ public class WorldView extends WorldUpdate {
 
 		if(plantPositions!=null) {
 			this.plantPositions = plantPositions;
-			// Both fields now hold the same Array. Seed positions added through plantPositions
-			// also appear in plantPositionsStart until plantPositions is replaced, as
-			// rememberCuttedPositions does.
-			plantPositionsStart = plantPositions;
+			// A copy, so seed positions added during this attempt are not handed to a retry.
+			plantPositionsStart = new Array<Object>(plantPositions);
 			
 			if(level.level == 3 ) 
 				growPlants();
@@ -258,11 +256,11 @@ public class WorldView extends WorldUpdate {
 						planting();
 					lastPlant=System.currentTimeMillis();
 				}
+			}else{
+				addonLimitReached=false;
+				cutting(false);
+				stopCutting();
 			}
-		}else{
-			addonLimitReached=false;
-			cutting(false);
-			stopCutting();
 		}
 		if(level.level == 3){
 			// Limit reached when the angle rounds to more than 0.05 rad.
@@ -1028,6 +1026,8 @@ public class WorldView extends WorldUpdate {
 		// The terrain caches are built once more, on the first render call, after the first
 		// terrain draw. cacheID and cacheID2 then refer to the new caches.
 		if(!onlyOnce){
+			terrain.dispose();
+			terrainFront.dispose();
 			setTerrain();
 			onlyOnce=true;
 		}
@@ -1174,6 +1174,10 @@ public class WorldView extends WorldUpdate {
 				batch.dispose();
 
 			 hud.dispose();
+			 atlas.dispose();
+			 atlasGame.dispose();
+			 if(level.type == 9) atlasBonus.dispose();
+			 exhaustEmitter.getSprites().first().getTexture().dispose();
 		}
 	}
 
@@ -1419,8 +1423,8 @@ public class WorldView extends WorldUpdate {
 	public void dispose(){
 		terrain.dispose();
 		terrainFront.dispose();
-		// This only raises the flag. endLevel is reached from inside render, so the world, batch
-		// and HUD are released at the end of the render call that is still running.
+		// This only raises the flag. endLevel is reached from inside render, so the world, batch,
+		// HUD and textures are released at the end of the render call that is still running.
 		destroyGame = true;
 	}
 

@@ -30,6 +30,8 @@ public class BuildScreensTest
         assertEquals(PartsValues.body1Speed * 2, bodies.speedBlock1.getWidth(), 1);
         assertEquals(PartsValues.body3Weight * 2, bodies.weightBlock3.getWidth(), 1);
         tap(bodies.tag2);
+        // A second tag touched while the first body rises does not count.
+        tap(bodies.tag3);
         waitFor(() -> game().getScreen() instanceof BuildScreen2, 10000);
         MovingElement tractor = bodies.tractor1;
         assertEquals(2, tractor.getBodyType());
@@ -65,10 +67,37 @@ public class BuildScreensTest
         BuildScreen5 again = (BuildScreen5) screen();
         waitFor(() -> again.build.getX() >= 200 && again.wheel.getX() >= 840, 20000);
         tap(again.wheel);
+        tap(again.build);
+        assertFalse(again.buildAgainPressed);
         waitFor(() -> game().getScreen() instanceof LevelScreen, 10000);
         LevelScreen levels = (LevelScreen) screen();
         assertSame(tractor, levels.tractor);
         assertEquals(0, levels.lastLevel);
         assertEquals(2, levels.hard);
+    }
+
+    @Test
+    void aResizeAfterTheSlideBringsTheButtonsInAgainOnOneStage() throws Exception
+    {
+        show(call(() -> new BuildScreen1(game(), 1)));
+        BuildScreen1 bodies = (BuildScreen1) screen();
+        waitFor(() -> bodies.animationSpeed == -1, 20000);
+        run(() -> bodies.resize(1280, 720));
+        waitFor(() -> bodies.body1.getX() >= 1920 / 32 && bodies.tag1.getX() >= 640 / 32, 20000);
+        resizeKeepsOneStage(bodies);
+
+        MovingElement tractor = tractor(1, 1, 1, 1);
+        show(call(() -> new BuildScreen3(game(), tractor, 1)));
+        BuildScreen3 roofs = (BuildScreen3) screen();
+        waitFor(() -> roofs.animationSpeed == -1, 20000);
+        run(() -> roofs.resize(1280, 720));
+        waitFor(() -> roofs.body1.getX() >= 120, 20000);
+
+        show(call(() -> new BuildScreen4(game(), tractor, 1)));
+        resizeKeepsOneStage(screen());
+        show(call(() -> new BuildScreen2(game(), tractor, 1)));
+        resizeKeepsOneStage(screen());
+        show(call(() -> new BuildScreen5(game(), tractor, 1)));
+        resizeKeepsOneStage(screen());
     }
 }

@@ -1,5 +1,6 @@
 package com.welsania.tractorbd.screens;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.welsania.tractorbd.GameHarness;
@@ -61,8 +62,23 @@ public class LevelScreenTest
     }
 
     @Test
+    void aResizeAfterTheSlideBringsTheButtonsInAgainAndTheLastLevelStopsToo() throws Exception
+    {
+        LevelScreen levels = levelScreen(1, 1);
+        run(() -> levels.resize(1280, 720));
+        waitFor(() -> levels.stopAnimation && levels.animationSpeed == 0, 20000);
+        assertTrue(call(() -> levels.table.getX() + levels.tb2.getX()) < 1280);
+
+        levelScreen(4, 1);
+        assertSame(LevelScreen.class, screen().getClass());
+    }
+
+    @Test
     void theExitButtonLeavesALevelForTheSameLevelAgain() throws Exception
     {
+        levelScreen(2, 2);
+        // Level screen and level load their own textures; leaving lets them all go.
+        int textures = call(Texture::getNumManagedTextures);
         show(call(() -> new GameScreen(game(), 3, 2, TRACTOR, null)));
         frames(30);
         Sprite exit = field(field(screen(), "render"), "exitButton");
@@ -72,6 +88,7 @@ public class LevelScreenTest
         assertEquals(2, levels.lastLevel);
         assertTrue(levels.button3Enabled);
         assertEquals(2, levels.hard);
+        assertEquals(textures, call(Texture::getNumManagedTextures));
     }
 
     private static void pauseAndResume() throws Exception

@@ -81,10 +81,12 @@ public class StartScreenTest
     void creditsOpenAndTheirBackButtonReturns() throws Exception
     {
         StartScreen start = freshStartScreen(0, 0, 0, 0);
+        resizeKeepsOneStage(start);
         tap(start.credits);
         waitFor(() -> game().getScreen() instanceof CreditsScreen, 5000);
 
         CreditsScreen credits = (CreditsScreen) screen();
+        resizeKeepsOneStage(credits);
         tap(credits.back);
         waitFor(() -> game().getScreen() instanceof StartScreen, 5000);
     }

@@ -78,6 +78,7 @@ public class BonusTrackTest
             loadTheTruck(world);
             waitFor(() -> world.hud.levelComplete, 30000);
             assertTrue(world.level.rocksOnTruck > world.level.rocksGoal);
+            waitFor(() -> world.hud.gameEndTime > 0, 10000);
             frames(2);
             assertTrue(call(() -> FarmLevelsTest.allStarsWhite(world)));
             FarmLevelsTest.followTheArrow(world);

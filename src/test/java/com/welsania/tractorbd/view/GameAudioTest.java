@@ -104,7 +104,13 @@ public class GameAudioTest
             assertEquals(0, GameAudioIOS.pitch);
             assertTrue(GameAudioIOS.engine1High);
             assertFalse(GameAudioIOS.engine2High);
+
+            high(40);
+            assertTrue(only(GameAudioIOS.engine3High));
             GameAudioIOS.stopEngine();
+            // The band loop stops too, and the next start begins from idle.
+            assertFalse(GameAudioIOS.engine3High);
+            assertEquals(0, GameAudioIOS.pitch);
         });
     }
 }

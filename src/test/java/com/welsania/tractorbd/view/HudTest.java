@@ -38,7 +38,11 @@ public class HudTest
     private static void finishBonus(WorldView world, long playedMillis) throws Exception
     {
         run(() -> world.hud.gameStartTime = System.currentTimeMillis() - playedMillis);
+        int saved = prefs().getInteger("bonus");
         finish(world);
+        // Until the banner lands the end time is not stamped, so nothing is given or saved.
+        assertEquals(0, world.hud.gameEndTime);
+        assertEquals(saved, prefs().getInteger("bonus"));
         waitFor(() -> world.hud.gameEndTime > 0, 10000);
         frames(2);
     }

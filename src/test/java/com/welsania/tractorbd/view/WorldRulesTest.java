@@ -147,15 +147,17 @@ public class WorldRulesTest
         for (int i = 0; i < 100; i++)
             world.world.step(1 / 35f, 2, 2);
 
-        int goal = world.level.rocksGoal;
-        rowOnTheTruck(world, rocks.subList(0, goal + 1), truck);
+        // n rocks in a row lie on the truck n times and touch each other n - 1 times.
+        int row = world.level.rocksGoal / 2 + 1;
+        rowOnTheTruck(world, rocks.subList(0, row - 1), truck);
         settle(world);
-        assertEquals(goal, world.countRocksOnTruck());
+        assertEquals(2 * row - 3, world.countRocksOnTruck());
         assertEquals(0, truck.getLinearVelocity().x, 0.5f);
 
-        rowOnTheTruck(world, rocks.subList(0, goal + 2), truck);
+        rowOnTheTruck(world, rocks.subList(0, row), truck);
         settle(world);
-        assertEquals(goal + 1, world.countRocksOnTruck());
+        assertEquals(2 * row - 1, world.countRocksOnTruck());
+        assertTrue(2 * row - 1 > world.level.rocksGoal);
         assertEquals(3, truck.getLinearVelocity().x, 0.01f);
     }
 }
