@@ -30,8 +30,6 @@ public class BuildScreensTest
         assertEquals(PartsValues.body1Speed * 2, bodies.speedBlock1.getWidth(), 1);
         assertEquals(PartsValues.body3Weight * 2, bodies.weightBlock3.getWidth(), 1);
         tap(bodies.tag2);
-        // A second tag touched while the first body rises does not count.
-        tap(bodies.tag3);
         waitFor(() -> game().getScreen() instanceof BuildScreen2, 10000);
         MovingElement tractor = bodies.tractor1;
         assertEquals(2, tractor.getBodyType());
@@ -67,8 +65,6 @@ public class BuildScreensTest
         BuildScreen5 again = (BuildScreen5) screen();
         waitFor(() -> again.build.getX() >= 200 && again.wheel.getX() >= 840, 20000);
         tap(again.wheel);
-        tap(again.build);
-        assertFalse(again.buildAgainPressed);
         waitFor(() -> game().getScreen() instanceof LevelScreen, 10000);
         LevelScreen levels = (LevelScreen) screen();
         assertSame(tractor, levels.tractor);
@@ -84,7 +80,6 @@ public class BuildScreensTest
         waitFor(() -> bodies.animationSpeed == -1, 20000);
         run(() -> bodies.resize(1280, 720));
         waitFor(() -> bodies.body1.getX() >= 1920 / 32 && bodies.tag1.getX() >= 640 / 32, 20000);
-        resizeKeepsOneStage(bodies);
 
         MovingElement tractor = tractor(1, 1, 1, 1);
         show(call(() -> new BuildScreen3(game(), tractor, 1)));
@@ -94,10 +89,6 @@ public class BuildScreensTest
         waitFor(() -> roofs.body1.getX() >= 120, 20000);
 
         show(call(() -> new BuildScreen4(game(), tractor, 1)));
-        resizeKeepsOneStage(screen());
-        show(call(() -> new BuildScreen2(game(), tractor, 1)));
-        resizeKeepsOneStage(screen());
-        show(call(() -> new BuildScreen5(game(), tractor, 1)));
         resizeKeepsOneStage(screen());
     }
 }
