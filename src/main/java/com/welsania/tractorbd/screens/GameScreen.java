@@ -43,10 +43,6 @@ public class GameScreen implements Screen {
         // Create the viewport
         viewport = new Rectangle();
 
-        // Find the game resolution with the wanted size as base
-        float scaleX = VIRTUAL_WIDTH / Gdx.graphics.getWidth();
-        float scaleY = VIRTUAL_HEIGHT / Gdx.graphics.getHeight();
-
         // Set the viewport
         viewport.set(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         

@@ -120,7 +120,7 @@ public class StartScreen implements Screen{
 		
 		// The static flag keeps audio from being built again each time this screen is recreated.
 		if(GameAudio.loaded == false){
-			GameAudio audio = new GameAudio();
+			new GameAudio();
 			GameAudio.loaded = true;
 		}
 		GameAudio.playMusic();
@@ -226,7 +226,7 @@ public class StartScreen implements Screen{
 		}
 		
 		if(GameAudio.loaded == false){
-			GameAudio audio = new GameAudio();
+			new GameAudio();
 			GameAudio.loaded = true;
 		}
 		GameAudio.playMusic();

@@ -286,13 +286,13 @@ public class HUD {
 
         if (this.levels.level == 2 && (this.levels.type == 1 || this.levels.type == 2 || this.levels.type == 3)) {
             // Fill target is the fraction done times 300. For example, 6 of 12 gives 150.
-            res = (((float) this.levels.seeds) / (float) (this.levels.maxPlants)) * 300f;
+            res = ((float) this.levels.seeds / this.levels.maxPlants) * 300f;
         }
         if (this.levels.level == 3 && (this.levels.type == 1 || this.levels.type == 2 || this.levels.type == 3)) {
-            res = (((float) this.levels.currentCuts) / (float) (this.levels.maxPlants)) * 300f;
+            res = ((float) this.levels.currentCuts / this.levels.maxPlants) * 300f;
         }
         if (this.levels.level == 4 && (this.levels.type == 1 || this.levels.type == 2 || this.levels.type == 3)) {
-            res = (((float) this.levels.currentPicks) / (float) (this.levels.maxPlants)) * 300f;
+            res = ((float) this.levels.currentPicks / this.levels.maxPlants) * 300f;
         }
         // For types 1-3 the bar only grows, easing toward the target by 0.5 px per frame.
         if (res2 < res && (this.levels.type == 1 || this.levels.type == 2 || this.levels.type == 3)) {

@@ -1320,10 +1320,10 @@ public class WorldUpdate {
 	 * Returns true if the body lies horizontally within the visible range around the tractor.
 	 */
 	private boolean isInViewPort(final Body hopeToSee) {
-		// Only x is compared; targetY and cameraY do not affect the result. The range is uneven
-		// around the tractor: with the tractor at 6000, the bounds are 5360 to 7280.
-		final float targetX = hopeToSee.getPosition().x*100, targetY = hopeToSee.getPosition().y*100;
-		final float cameraX = body.getPosition().x*100, cameraY = body.getPosition().y*100;
+		// Only x is compared. The range is uneven around the tractor: with the tractor at 6000,
+		// the bounds are 5360 to 7280.
+		final float targetX = hopeToSee.getPosition().x*100;
+		final float cameraX = body.getPosition().x*100;
 		return targetX > (cameraX - VIRTUAL_WIDTH/2) && targetX < (cameraX + VIRTUAL_WIDTH);
 
 	}

@@ -1196,8 +1196,6 @@ public class WorldView extends WorldUpdate {
 	 * the upper or lower half of the same box.
 	 */
 	private boolean isSpriteTouch(Sprite s){
-		boolean result = true;
-
 		int width = Gdx.graphics.getWidth();
 		int height = Gdx.graphics.getHeight();
 		for(int i=0;i<20;i++){
@@ -1207,15 +1205,13 @@ public class WorldView extends WorldUpdate {
 				float touchX = VIRTUAL_WIDTH * ( (float)iX/ (float)width);
 				float touchY = VIRTUAL_HEIGHT * ( (float)(height-iY)/ (float)height);
 				if(input.isTouch() && touchX>s.getX() && touchX < s.getX()+s.getWidth() && touchY>s.getY() && touchY < s.getY() + s.getHeight())
-					return result;
+					return true;
 			}
 		}
 		return false;
 	}
 
 	private boolean isSpriteTouchUp(Sprite s){
-		boolean result = true;
-
 		int width = Gdx.graphics.getWidth();
 		int height = Gdx.graphics.getHeight();
 		for(int i=0;i<20;i++){
@@ -1225,15 +1221,13 @@ public class WorldView extends WorldUpdate {
 				float touchX = VIRTUAL_WIDTH * ( (float)iX/ (float)width);
 				float touchY = VIRTUAL_HEIGHT * ( (float)(height-iY)/ (float)height);
 				if(input.isTouch() && touchX>s.getX() && touchX < s.getX()+s.getWidth() && touchY>s.getY()+s.getHeight()/2 && touchY < s.getY() + s.getHeight()) 
-					return result;
+					return true;
 			}
 		}
 		return false;
 	}
 
 	private boolean isSpriteTouchDown(Sprite s){
-		boolean result = true;
-
 		int width = Gdx.graphics.getWidth();
 		int height = Gdx.graphics.getHeight();
 		for(int i=0;i<20;i++){
@@ -1243,7 +1237,7 @@ public class WorldView extends WorldUpdate {
 				float touchX = VIRTUAL_WIDTH * ( (float)iX/ (float)width);
 				float touchY = VIRTUAL_HEIGHT * ( (float)(height-iY)/ (float)height);
 				if(input.isTouch() && touchX>s.getX() && touchX < s.getX()+s.getWidth() && touchY>s.getY() && touchY < s.getY() + s.getHeight()/2)
-					return result;
+					return true;
 			}
 		}
 		return false;
@@ -1378,9 +1372,7 @@ public class WorldView extends WorldUpdate {
 
 	private boolean isInViewPort(Body b){
 		float x = b.getPosition().x*BOX_TO_WORLD;
-		float y = b.getPosition().y*BOX_TO_WORLD;
 		float bodyX = body.getPosition().x*BOX_TO_WORLD;
-		float bodyY = body.getPosition().y*BOX_TO_WORLD;
 		if( x >  bodyX - VIRTUAL_WIDTH*6 && x <  VIRTUAL_WIDTH*4 + bodyX ){
 			return true;
 		}else{
