@@ -66,7 +66,7 @@ public class HUD {
      * Drawn width of the progress fill, kept between 0 and 300 to match the 300-wide frame. For
      * type 9 it starts full and counts down.
      */
-    float res2 = 0f;
+    float progressWidth = 0f;
     /**
      * Both are System.currentTimeMillis values. gameEndTime is stamped once, when the banner stops
      * moving.
@@ -154,7 +154,7 @@ public class HUD {
         progress.setBounds((WIDTH / 2) - 150, 100, 300, 100);
 
         if (levels.type == 9) {
-            res2 = 300;
+            progressWidth = 300;
         }
 
     }
@@ -272,34 +272,34 @@ public class HUD {
             drawButtons();
         }
 
-        float res = 0;
+        float progressTarget = 0;
 
         if (levels.type == 9) {
             // The timer bar loses 5 px per second of play in long integer math, so it empties
             // after 60 s. For example, 20000 ms elapsed gives 300 - 100 = 200.
-            res = 300 - (((System.currentTimeMillis() - gameStartTime) * 5) / 1000);
-            res2 = res;
-            if (res2 < 0) {
-                res2 = 0f;
+            progressTarget = 300 - (((System.currentTimeMillis() - gameStartTime) * 5) / 1000);
+            progressWidth = progressTarget;
+            if (progressWidth < 0) {
+                progressWidth = 0f;
             }
         }
 
         if (this.levels.level == 2 && (this.levels.type == 1 || this.levels.type == 2 || this.levels.type == 3)) {
             // Fill target is the fraction done times 300. For example, 6 of 12 gives 150.
-            res = ((float) this.levels.seeds / this.levels.maxPlants) * 300f;
+            progressTarget = ((float) this.levels.seeds / this.levels.maxPlants) * 300f;
         }
         if (this.levels.level == 3 && (this.levels.type == 1 || this.levels.type == 2 || this.levels.type == 3)) {
-            res = ((float) this.levels.currentCuts / this.levels.maxPlants) * 300f;
+            progressTarget = ((float) this.levels.currentCuts / this.levels.maxPlants) * 300f;
         }
         if (this.levels.level == 4 && (this.levels.type == 1 || this.levels.type == 2 || this.levels.type == 3)) {
-            res = ((float) this.levels.currentPicks / this.levels.maxPlants) * 300f;
+            progressTarget = ((float) this.levels.currentPicks / this.levels.maxPlants) * 300f;
         }
         // For types 1-3 the bar only grows, easing toward the target by 0.5 px per frame.
-        if (res2 < res && (this.levels.type == 1 || this.levels.type == 2 || this.levels.type == 3)) {
-            res2 += 0.5f;
+        if (progressWidth < progressTarget && (this.levels.type == 1 || this.levels.type == 2 || this.levels.type == 3)) {
+            progressWidth += 0.5f;
         }
-        if (res2 > 300f) {
-            res2 = 300f;
+        if (progressWidth > 300f) {
+            progressWidth = 300f;
         }
         HUDBatch.end();
         camera.update();
@@ -312,9 +312,9 @@ public class HUD {
             gearBox2.draw(HUDBatch, 0.99f);
         }
 
-        // This uses res2 from the previous drawHUD call, because drawHUD updates it only after
-        // drawing.
-        progress2.setBounds((WIDTH / 2) - 150 + 4, 100, res2 - 4, 100);
+        // This uses progressWidth from the previous drawHUD call, because drawHUD updates it only
+        // after drawing.
+        progress2.setBounds((WIDTH / 2) - 150 + 4, 100, progressWidth - 4, 100);
 
         if (this.levels.level == 1) {
         } else if (this.levels.type <= 3) {
@@ -343,7 +343,7 @@ public class HUD {
      * call, so they always reflect the current sum.
      */
     public void drawFinish() {
-        String history = "";
+        String difficulty = "";
 
         int maxPlants = 0;
         activateComplete();
@@ -378,24 +378,24 @@ public class HUD {
         }
 
         if (this.levels.type == 1) {
-            history = "easy";
+            difficulty = "easy";
             maxPlants = this.levels.maxPlants;
         } else if (this.levels.type == 2) {
-            history = "medium";
+            difficulty = "medium";
             maxPlants = this.levels.maxPlants;
         } else if (this.levels.type == 3) {
-            history = "hard";
+            difficulty = "hard";
             maxPlants = this.levels.maxPlants;
         } else if (this.levels.type == 9 && firstRun) {
-            history = "bonus";
+            difficulty = "bonus";
             sum = this.levels.rocksOnTruck;
             maxPlants = this.levels.rocksGoal;
         }
         if (this.levels.type != 9) {
             if (sum > 0) {
                 star1.setColor(Color.WHITE);
-                if (levels.level == 4 && userData.getInteger(history, 0) >= 0 && userData.getInteger(history, 0) == 0) {
-                    userData.putInteger(history, 1);
+                if (levels.level == 4 && userData.getInteger(difficulty, 0) >= 0 && userData.getInteger(difficulty, 0) == 0) {
+                    userData.putInteger(difficulty, 1);
                 }
             }
             // Integer division happens before multiplying. With maxPlants 12 the thresholds are 0,
@@ -403,26 +403,26 @@ public class HUD {
             if (sum > maxPlants / 5) {
                 star2.setColor(Color.WHITE);
                 // Stored progress only rises, one step per threshold passed, and only on level 4.
-                if (levels.level == 4 && userData.getInteger(history, 0) >= 1 && userData.getInteger(history, 0) < 2) {
-                    userData.putInteger(history, 2);
+                if (levels.level == 4 && userData.getInteger(difficulty, 0) >= 1 && userData.getInteger(difficulty, 0) < 2) {
+                    userData.putInteger(difficulty, 2);
                 }
             }
             if (sum > maxPlants / 5 * 2) {
                 star3.setColor(Color.WHITE);
-                if (levels.level == 4 && userData.getInteger(history, 0) >= 2 && userData.getInteger(history, 0) < 3) {
-                    userData.putInteger(history, 3);
+                if (levels.level == 4 && userData.getInteger(difficulty, 0) >= 2 && userData.getInteger(difficulty, 0) < 3) {
+                    userData.putInteger(difficulty, 3);
                 }
             }
             if (sum > maxPlants / 5 * 3) {
                 star4.setColor(Color.WHITE);
-                if (levels.level == 4 && userData.getInteger(history, 0) >= 3 && userData.getInteger(history, 0) < 4) {
-                    userData.putInteger(history, 4);
+                if (levels.level == 4 && userData.getInteger(difficulty, 0) >= 3 && userData.getInteger(difficulty, 0) < 4) {
+                    userData.putInteger(difficulty, 4);
                 }
             }
             if (sum > maxPlants / 5 * 4) {
                 star5.setColor(Color.WHITE);
-                if (levels.level == 4 && userData.getInteger(history, 0) >= 4 && userData.getInteger(history, 0) < 5) {
-                    userData.putInteger(history, 5);
+                if (levels.level == 4 && userData.getInteger(difficulty, 0) >= 4 && userData.getInteger(difficulty, 0) < 5) {
+                    userData.putInteger(difficulty, 5);
                 }
             }
         } else if (gameEndTime > 0) {
@@ -523,8 +523,8 @@ public class HUD {
             // Integer mean of the four levels. For example, 5+4+3+3 = 15, divided by 4 gives 3.
             int average = (tractor.level1 + tractor.level2 + tractor.level3 + tractor.level4) / 4;
             // Saved only on level 4, and never lowered.
-            if (levels.level == 4 && userData.getInteger(history, 0) <= average) {
-                userData.putInteger(history, average);
+            if (levels.level == 4 && userData.getInteger(difficulty, 0) <= average) {
+                userData.putInteger(difficulty, average);
             }
         }
 

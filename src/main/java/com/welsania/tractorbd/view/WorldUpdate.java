@@ -132,11 +132,11 @@ public class WorldUpdate {
 	 * to body and the trailer wheel density uses tyreWeight. setGround must run before setRock
 	 * because the rock spread uses sceenLength, which setGround sets.
 	 */
-	public WorldUpdate(int level, int trailerStatus, MovingElement t) {
+	public WorldUpdate(int level, int levelType, MovingElement t) {
 		// Gravity is 10 m/s² downward, and resting bodies may sleep.
 		world = new World(new Vector2(0, -10), true);
 		tractor = t;
-		this.level = new Levels(level, trailerStatus);
+		this.level = new Levels(level, levelType);
 
 		// create world based on level settings
 		numberOfRocks=this.level.numberOfRocks;
@@ -384,49 +384,49 @@ public class WorldUpdate {
 					groundFixture = groundBody.createFixture(fixtureDef);
 					groundBody.setUserData(new String("ramp"));
 
-					BodyDef noCollbodyDef = new BodyDef();
-					PolygonShape ps = new PolygonShape();
+					BodyDef truckDef = new BodyDef();
+					PolygonShape truckShape = new PolygonShape();
 
-					noCollbodyDef.position.set(new Vector2((drawingPointX+rampWidth-truckWidth/4+30)*WORLD_TO_BOX, (drawingPointY+250)*WORLD_TO_BOX));
-					noCollbodyDef.type = BodyType.DynamicBody;
-					Body noCollBody1 = world.createBody(noCollbodyDef);
-					ps.setAsBox(truckWidth*WORLD_TO_BOX/2,300*WORLD_TO_BOX/2);
+					truckDef.position.set(new Vector2((drawingPointX+rampWidth-truckWidth/4+30)*WORLD_TO_BOX, (drawingPointY+250)*WORLD_TO_BOX));
+					truckDef.type = BodyType.DynamicBody;
+					Body truck = world.createBody(truckDef);
+					truckShape.setAsBox(truckWidth*WORLD_TO_BOX/2,300*WORLD_TO_BOX/2);
 
-					FixtureDef noCollFix = new FixtureDef();
+					FixtureDef truckFixture = new FixtureDef();
 					// The truck gets its mass from this base plate. The wall fixtures below keep
 					// the default density of 0.
-					noCollFix.density = 20000;
-					noCollFix.shape = ps;
-					noCollFix.friction = 1f;
-					noCollFix.filter.categoryBits = ROCK;
+					truckFixture.density = 20000;
+					truckFixture.shape = truckShape;
+					truckFixture.friction = 1f;
+					truckFixture.filter.categoryBits = ROCK;
 					// Truck fixtures use the ROCK category, so rocks, the tractor and ground all
 					// collide with them.
-					noCollFix.filter.maskBits = (short) (TRACTOR | ROCK | GROUND);
-					noCollBody1.createFixture(noCollFix);
-					ps.setAsBox(20*WORLD_TO_BOX,300*WORLD_TO_BOX, new Vector2((-truckWidth/2+20)*WORLD_TO_BOX, (450)*WORLD_TO_BOX), 0);
-					noCollFix = new FixtureDef();
-					noCollFix.shape = ps;
-					noCollFix.friction = 0.1f;
-					noCollFix.filter.categoryBits = ROCK;
-					noCollFix.filter.maskBits = (short) (TRACTOR | ROCK | GROUND);
+					truckFixture.filter.maskBits = (short) (TRACTOR | ROCK | GROUND);
+					truck.createFixture(truckFixture);
+					truckShape.setAsBox(20*WORLD_TO_BOX,300*WORLD_TO_BOX, new Vector2((-truckWidth/2+20)*WORLD_TO_BOX, (450)*WORLD_TO_BOX), 0);
+					truckFixture = new FixtureDef();
+					truckFixture.shape = truckShape;
+					truckFixture.friction = 0.1f;
+					truckFixture.filter.categoryBits = ROCK;
+					truckFixture.filter.maskBits = (short) (TRACTOR | ROCK | GROUND);
 
-					noCollBody1.createFixture(noCollFix);
-					ps.setAsBox(20*WORLD_TO_BOX,300*WORLD_TO_BOX, new Vector2(450*WORLD_TO_BOX, 450*WORLD_TO_BOX), 0);
-					noCollFix = new FixtureDef();
-					noCollFix.shape = ps;
-					noCollFix.friction = 0.1f;
-					noCollFix.filter.categoryBits = ROCK;
-					noCollFix.filter.maskBits = (short) (TRACTOR | ROCK | GROUND);
-					noCollBody1.createFixture(noCollFix);
-					ps.setAsBox(300*WORLD_TO_BOX,(truckHeight/2-60)*WORLD_TO_BOX, new Vector2(900*WORLD_TO_BOX, 210*WORLD_TO_BOX), 0);
-					noCollFix = new FixtureDef();
-					noCollFix.shape = ps;
-					noCollFix.friction = 0.1f;
-					noCollFix.filter.categoryBits = ROCK;
-					noCollFix.filter.maskBits = (short) (TRACTOR | ROCK | GROUND);
+					truck.createFixture(truckFixture);
+					truckShape.setAsBox(20*WORLD_TO_BOX,300*WORLD_TO_BOX, new Vector2(450*WORLD_TO_BOX, 450*WORLD_TO_BOX), 0);
+					truckFixture = new FixtureDef();
+					truckFixture.shape = truckShape;
+					truckFixture.friction = 0.1f;
+					truckFixture.filter.categoryBits = ROCK;
+					truckFixture.filter.maskBits = (short) (TRACTOR | ROCK | GROUND);
+					truck.createFixture(truckFixture);
+					truckShape.setAsBox(300*WORLD_TO_BOX,(truckHeight/2-60)*WORLD_TO_BOX, new Vector2(900*WORLD_TO_BOX, 210*WORLD_TO_BOX), 0);
+					truckFixture = new FixtureDef();
+					truckFixture.shape = truckShape;
+					truckFixture.friction = 0.1f;
+					truckFixture.filter.categoryBits = ROCK;
+					truckFixture.filter.maskBits = (short) (TRACTOR | ROCK | GROUND);
 
-					noCollBody1.createFixture(noCollFix);
-					noCollBody1.setUserData(new String("truck"));
+					truck.createFixture(truckFixture);
+					truck.setUserData(new String("truck"));
 
 				}
 				finishSet = true;
@@ -488,7 +488,7 @@ public class WorldUpdate {
 	 * The segment methods reuse whatever groundDef is current. Every definition assigned while
 	 * setGround runs is static, so all segments are static bodies.
 	 */
-	protected void setLevelGround(float xL, float yL, int nextRand, int nextRand2){
+	protected void setLevelGround(float xL, float yL, int nextTerrain, int nextTerrain2){
 
 		// The flat segment is 2000 wide and 500 deep below the surface line.
 		Vector2[] vert = {
@@ -520,7 +520,7 @@ public class WorldUpdate {
 		setTree();
 		setTree2();
 		// A hill can appear only on a flat segment whose next two entries are also flat.
-		setHill(nextRand, nextRand2);
+		setHill(nextTerrain, nextTerrain2);
 	}
 
 	/**
@@ -780,10 +780,10 @@ public class WorldUpdate {
 		}
 	}
 
-	protected void setHill (int nextRand, int nextRand2){
+	protected void setHill (int nextTerrain, int nextTerrain2){
 		if ((drawingPointX < sceenLength-8000)){
 			if (Math.random() < 0.3){
-				if (nextRand == 0 && nextRand2 == 0) {
+				if (nextTerrain == 0 && nextTerrain2 == 0) {
 					groundDef = new BodyDef();
 					groundDef.type = BodyType.StaticBody;
 					groundDef.position.set(new Vector2((drawingPointX+260)*WORLD_TO_BOX, (drawingPointY+hillSizeY-50)*WORLD_TO_BOX));
@@ -1031,7 +1031,7 @@ public class WorldUpdate {
 				Vector2 pos = (Vector2) plantPositions.get(i);
 				if (pos != null){
 					// Counts the plant bodies created.
-					temp2++;
+					grownPlants++;
 					groundDef = new BodyDef();
 					groundDef.type = BodyType.StaticBody;
 					groundDef.position.set(pos);
@@ -1068,7 +1068,7 @@ public class WorldUpdate {
 
 				Vector2 pos = (Vector2) plantPositions.get(i);
 				if (pos != null){
-					temp2++;
+					grownPlants++;
 					groundDef = new BodyDef();
 					groundDef.type = BodyType.StaticBody;
 					groundDef.position.set(pos);
@@ -1173,7 +1173,7 @@ public class WorldUpdate {
 
 
 
-	int temp=0, temp2 =0;
+	int grownPlants = 0;
 
 	protected void checkContacts(){
 	}

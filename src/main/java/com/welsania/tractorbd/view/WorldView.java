@@ -710,9 +710,9 @@ public class WorldView extends WorldUpdate {
 		// There are 100 clouds, at random x along the level and y between 0 and 3000. The scale
 		// factor is at least 0.3, so sizes range from 450x285 to 1500x950 px.
 		cloudSprite[i].setPosition((float)((levelLength)*Math.random()),(float)((3000)*Math.random()));
-		double temp = Math.random();
-		if(temp<0.3) temp=0.3f;
-		cloudSprite[i].setSize((float)(1500*temp), (float)(950*temp) );
+		double scale = Math.random();
+		if(scale<0.3) scale=0.3f;
+		cloudSprite[i].setSize((float)(1500*scale), (float)(950*scale) );
 		}
 
 

@@ -122,7 +122,7 @@ public class FarmLevelsTest
         driveToTheEnd(world);
 
         assertTrue(world.level.seeds > world.level.maxPlants / 5 * 4, world.level.seeds + " seeds");
-        assertTrue(world.hud.res2 > 0);
+        assertTrue(world.hud.progressWidth > 0);
         assertTrue(call(() -> allStarsWhite(world)));
         sown = world.plantPositions;
         followTheArrow(world);
