@@ -508,7 +508,7 @@ public class BuildScreen1 implements Screen
             tag1.setPosition(tag1.getX()+animationSpeed , tag1.getY());
         }
 
-        if(body2.getX() <(640-tag2.getWidth()/2f)+1280/32)
+        if(body2.getX() <(640-tag2.getWidth()/2f)+VIRTUAL_WIDTH/32)
         {
             body2.setPosition(body2.getX()+10+animationSpeed2, body2.getY());
         }
@@ -525,7 +525,7 @@ public class BuildScreen1 implements Screen
 
 
 
-        if(body3.getX() < ((1280-tag3.getWidth()-20))+1280/32)
+        if(body3.getX() < ((VIRTUAL_WIDTH-tag3.getWidth()-20))+VIRTUAL_WIDTH/32)
         {
             body3.setPosition(body3.getX()+10+animationSpeed3, body3.getY());
         }
@@ -537,7 +537,7 @@ public class BuildScreen1 implements Screen
         }
 
 
-        if(tag3.getX() < ((1280-tag3.getWidth()-20)))
+        if(tag3.getX() < ((VIRTUAL_WIDTH-tag3.getWidth()-20)))
         {
             tag3.setPosition(body3.getX()+animationSpeed3 , tag3.getY());
         }

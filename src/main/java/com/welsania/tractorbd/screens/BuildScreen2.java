@@ -170,13 +170,13 @@ public class BuildScreen2 implements Screen{
 		tag2 = atlas.createSprite("tag");
 		tag3 = atlas.createSprite("tag");
 		
-		background.setSize(1280, 720);
+		background.setSize(VIRTUAL_WIDTH, VIRTUAL_HEIGHT);
 		
-		camera = new OrthographicCamera(1280, 720);
-		camera.position.set(1280, 720, 0);
+		camera = new OrthographicCamera(VIRTUAL_WIDTH, VIRTUAL_HEIGHT);
+		camera.position.set(VIRTUAL_WIDTH, VIRTUAL_HEIGHT, 0);
 		// setToOrtho recentres the camera at (640, 360), which makes (0, 0) the bottom-left of the
 		// 1280x720 space.
-		camera.setToOrtho(false, 1280, 720);
+		camera.setToOrtho(false, VIRTUAL_WIDTH, VIRTUAL_HEIGHT);
 		camera.update();
 		batch.setProjectionMatrix(camera.combined);
 		
@@ -441,12 +441,12 @@ public class BuildScreen2 implements Screen{
 			tag2.setPosition(body2.getX()+animationSpeed2, tag2.getY());
 		}
 		// animationFinished depends only on body3, the last button to arrive.
-		if (body3.getX() < 1280-tag3.getWidth()-20+100){
+		if (body3.getX() < VIRTUAL_WIDTH-tag3.getWidth()-20+100){
 			body3.setPosition(body3.getX()+10+animationSpeed3, body3.getY());
 		} else {
 			animationFinished = true;
 		}
-		if (tag3.getX() < 1280-tag3.getWidth()-20){
+		if (tag3.getX() < VIRTUAL_WIDTH-tag3.getWidth()-20){
 			tag3.setPosition(body3.getX()+animationSpeed3, tag3.getY());
 		}
 	}

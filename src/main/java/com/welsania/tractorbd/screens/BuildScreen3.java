@@ -133,10 +133,10 @@ public class BuildScreen3 implements Screen {
         tag1= atlas.createSprite("tag");
         tag2= atlas.createSprite("tag");
         tag3= atlas.createSprite("tag");
-        background.setSize(1280,720);
-        camera = new OrthographicCamera(1280,720);
-        camera.position.set(1280,720, 0);
-        camera.setToOrtho(false, 1280, 720);							// Set up our orthographical camera
+        background.setSize(VIRTUAL_WIDTH,VIRTUAL_HEIGHT);
+        camera = new OrthographicCamera(VIRTUAL_WIDTH,VIRTUAL_HEIGHT);
+        camera.position.set(VIRTUAL_WIDTH,VIRTUAL_HEIGHT, 0);
+        camera.setToOrtho(false, VIRTUAL_WIDTH, VIRTUAL_HEIGHT);							// Set up our orthographical camera
         camera.update();					// The standard update code
         batch.setProjectionMatrix(camera.combined);
 
@@ -329,11 +329,11 @@ public class BuildScreen3 implements Screen {
      */
     private void bodyAnimation() {
         if (body1Pressed) {
-            if (body1.getY() < (720 * 4)) {
+            if (body1.getY() < (VIRTUAL_HEIGHT * 4)) {
                 tag1.setY(tag1.getY() + 30);
                 body1.setY(body1.getY() + 30);
             }
-            if (body1.getY() > (720 * 2)) {
+            if (body1.getY() > (VIRTUAL_HEIGHT * 2)) {
                 stage.getCamera().position.x -= 50;
                 if (stage.getCamera().position.x < -1200) {
                     game.setScreen(new BuildScreen4(game, tractor1, hard));
@@ -343,11 +343,11 @@ public class BuildScreen3 implements Screen {
             }
         }
         if (body2Pressed) {
-            if (body2.getY() < (720 * 4)) {
+            if (body2.getY() < (VIRTUAL_HEIGHT * 4)) {
                 tag2.setY(tag2.getY() + 30);
                 body2.setY(body2.getY() + 30);
             }
-            if (body2.getY() > (720 * 2)) {
+            if (body2.getY() > (VIRTUAL_HEIGHT * 2)) {
                 stage.getCamera().position.x -= 50;
                 if (stage.getCamera().position.x < -1200) {
                     game.setScreen(new BuildScreen4(game, tractor1, hard));
@@ -357,11 +357,11 @@ public class BuildScreen3 implements Screen {
             }
         }
         if (body3Pressed) {
-            if (body3.getY() < (720 * 4)) {
+            if (body3.getY() < (VIRTUAL_HEIGHT * 4)) {
                 tag3.setY(tag3.getY() + 30);
                 body3.setY(body3.getY() + 30);
             }
-            if (body3.getY() > (720 * 2)) {
+            if (body3.getY() > (VIRTUAL_HEIGHT * 2)) {
                 stage.getCamera().position.x -= 50;
                 if (stage.getCamera().position.x < -1200) {
                     game.setScreen(new BuildScreen4(game,tractor1,hard));
@@ -415,13 +415,13 @@ public class BuildScreen3 implements Screen {
             tag2.setPosition(body2.getX() + animationSpeed2, tag2.getY());
 
         }
-        if(body3.getX()<1280-tag3.getWidth()-20+100){
+        if(body3.getX()<VIRTUAL_WIDTH-tag3.getWidth()-20+100){
             body3.setPosition(body3.getX()+10 + animationSpeed3, body3.getY());
         }
         else{
             // Button 3 arrives last, so its arrival is what enables tag selection in checkButtons.
             animationFinished = true;}
-        if(tag3.getX()<1280-tag3.getWidth()-20){
+        if(tag3.getX()<VIRTUAL_WIDTH-tag3.getWidth()-20){
             tag3.setPosition(body3.getX() + animationSpeed3, tag3.getY());
 
         }

@@ -149,12 +149,12 @@ public class BuildScreen4 implements Screen {
         tag1 = atlas.createSprite("tag");
         tag2 = atlas.createSprite("tag");
         tag3 = atlas.createSprite("tag");
-        background.setSize(1280, 720);
-        camera = new OrthographicCamera(1280, 720);
-        camera.position.set(1280, 720, 0);
+        background.setSize(VIRTUAL_WIDTH, VIRTUAL_HEIGHT);
+        camera = new OrthographicCamera(VIRTUAL_WIDTH, VIRTUAL_HEIGHT);
+        camera.position.set(VIRTUAL_WIDTH, VIRTUAL_HEIGHT, 0);
         // setToOrtho re-centres the camera at 640,360, giving a y-up space from 0..1280 by 0..720
         // that every position here uses.
-        camera.setToOrtho(false, 1280, 720);
+        camera.setToOrtho(false, VIRTUAL_WIDTH, VIRTUAL_HEIGHT);
         camera.update();
         batch.setProjectionMatrix(camera.combined);
         body.setSize(300, 100);
@@ -431,12 +431,12 @@ public class BuildScreen4 implements Screen {
         }
         // Only body3 reaching its stop ends the intro. With a 400 px tag that stop is x = 1060,
         // which body3 reaches from -1500 in about 114 frames.
-        if (body3.getX() < 1280 - tag3.getWidth() - 20 + 200) {
+        if (body3.getX() < VIRTUAL_WIDTH - tag3.getWidth() - 20 + 200) {
             body3.setPosition(body3.getX() + 10 + animationSpeed3, body3.getY());
         }else{
             animationFinished=true;
         }
-        if (tag3.getX() < 1280 - tag3.getWidth() - 20) {
+        if (tag3.getX() < VIRTUAL_WIDTH - tag3.getWidth() - 20) {
             tag3.setPosition(body3.getX() + animationSpeed3, tag3.getY());
         }
     }

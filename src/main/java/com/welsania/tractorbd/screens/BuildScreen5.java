@@ -179,11 +179,11 @@ public class BuildScreen5 implements Screen {
 		
 		
 		
-		background.setSize(1280, 720);
-		camera = new OrthographicCamera(1280, 720);
+		background.setSize(VIRTUAL_WIDTH, VIRTUAL_HEIGHT);
+		camera = new OrthographicCamera(VIRTUAL_WIDTH, VIRTUAL_HEIGHT);
 
-		camera.position.set(1280, 720, 0);
-		camera.setToOrtho(false, 1280, 720);
+		camera.position.set(VIRTUAL_WIDTH, VIRTUAL_HEIGHT, 0);
+		camera.setToOrtho(false, VIRTUAL_WIDTH, VIRTUAL_HEIGHT);
 		camera.update();
 		batch.setProjectionMatrix(camera.combined);
 
@@ -310,11 +310,11 @@ public class BuildScreen5 implements Screen {
 		if (buildAgainPressed) {
 
 			build.setY(build.getY() + 30);
-			if (build.getY() > 720 * 2) {
+			if (build.getY() > VIRTUAL_HEIGHT * 2) {
 				// The stage camera is the same camera the batch projects with, so the whole scene
 				// scrolls.
 				stage.getCamera().position.x -= 50;
-				if (stage.getCamera().position.x < -1280 + 80) {
+				if (stage.getCamera().position.x < -VIRTUAL_WIDTH + 80) {
 					game.setScreen(new BuildScreen1(game, hard));
 					dispose = true;
 				}
@@ -323,9 +323,9 @@ public class BuildScreen5 implements Screen {
 		if(playPressed)
 		{
 			wheel.setY(wheel.getY() + 30);
-			if (wheel.getY() > 720 * 2) {
+			if (wheel.getY() > VIRTUAL_HEIGHT * 2) {
 				stage.getCamera().position.x -= 50;
-				if (stage.getCamera().position.x < -1280 + 80) {
+				if (stage.getCamera().position.x < -VIRTUAL_WIDTH + 80) {
 					game.setScreen(new LevelScreen(game, tractor1, null, 0, hard));
 					dispose = true;
 				}
@@ -381,8 +381,8 @@ public class BuildScreen5 implements Screen {
 		float xD = input.getX();
 		float yD = heightD - input.getY();
 
-		xD = (xD / widthD) * 1280;
-		yD = (yD / heightD) * 720;
+		xD = (xD / widthD) * VIRTUAL_WIDTH;
+		yD = (yD / heightD) * VIRTUAL_HEIGHT;
 
 		if (input.isTouch()) {
 			if (xD > sprite.getX()

@@ -87,11 +87,11 @@ public class CreditsScreen implements Screen {
 		skin = new Skin();
 		skin.addRegions(atlas);
 
-		background.setSize(1280, 720);
-		camera = new OrthographicCamera(1280, 720);
+		background.setSize(VIRTUAL_WIDTH, VIRTUAL_HEIGHT);
+		camera = new OrthographicCamera(VIRTUAL_WIDTH, VIRTUAL_HEIGHT);
 
-		camera.position.set(1280, 720, 0);
-		camera.setToOrtho(false, 1280, 720);
+		camera.position.set(VIRTUAL_WIDTH, VIRTUAL_HEIGHT, 0);
+		camera.setToOrtho(false, VIRTUAL_WIDTH, VIRTUAL_HEIGHT);
 		camera.update();
 		batch.setProjectionMatrix(camera.combined);
 
@@ -109,8 +109,8 @@ public class CreditsScreen implements Screen {
 	public void setText() {
 		
 		title.setScale(1.3f);
-		title.setPosition(440, 720+500);
-		title.setBounds(300, 720 + 500, 626, 178);
+		title.setPosition(440, VIRTUAL_HEIGHT+500);
+		title.setBounds(300, VIRTUAL_HEIGHT + 500, 626, 178);
 		
 		
 	
@@ -167,8 +167,8 @@ public class CreditsScreen implements Screen {
 	 */
 	private void textAnimation() {
 		title.setPosition(title.getX(), title.getY() - 5);
-		if (title.getY() < 720 / 2 ) {
-			title.setY(720 / 2 );
+		if (title.getY() < VIRTUAL_HEIGHT / 2 ) {
+			title.setY(VIRTUAL_HEIGHT / 2 );
 		}
 	}
 
@@ -242,8 +242,8 @@ public class CreditsScreen implements Screen {
 		float xD = input.getX();
 		float yD = heightD - input.getY();
 
-		xD = (xD / widthD) * 1280;
-		yD = (yD / heightD) * 720;
+		xD = (xD / widthD) * VIRTUAL_WIDTH;
+		yD = (yD / heightD) * VIRTUAL_HEIGHT;
 
 		if (input.isTouch()) {
 			if (xD > sprite.getX()

@@ -31,7 +31,7 @@ public class GameScreen implements Screen {
     private static final float ASPECT_RATIO = VIRTUAL_WIDTH / (float) VIRTUAL_HEIGHT;
     private boolean isAdNowShowing; // Is the current ad being displayed
     private Rectangle viewport;
-    private OrthographicCamera camera = new OrthographicCamera(1280, 720);
+    private OrthographicCamera camera = new OrthographicCamera(VIRTUAL_WIDTH, VIRTUAL_HEIGHT);
 
     /**
      * world and render share the same tractor object.

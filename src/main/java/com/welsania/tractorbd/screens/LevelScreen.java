@@ -142,10 +142,10 @@ public class LevelScreen implements Screen {
 
         this.lastLevel = lastLevel;
 
-        camera = new OrthographicCamera(1280, 720);
-        camera.position.set(1280, 720, 0);
+        camera = new OrthographicCamera(VIRTUAL_WIDTH, VIRTUAL_HEIGHT);
+        camera.position.set(VIRTUAL_WIDTH, VIRTUAL_HEIGHT, 0);
         // setToOrtho centres the camera at (640, 360), replacing the position set just above.
-        camera.setToOrtho(false, 1280, 720);
+        camera.setToOrtho(false, VIRTUAL_WIDTH, VIRTUAL_HEIGHT);
         camera.update();
         batch.setProjectionMatrix(camera.combined);
 

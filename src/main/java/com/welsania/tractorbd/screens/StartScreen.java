@@ -29,7 +29,7 @@ import com.welsania.tractorbd.view.InputHandler;
 public class StartScreen implements Screen{
 	private static final float ASPECT_RATIO = 16f/9f;
 	
-	private FitViewport viewport = new FitViewport(1280, 720);
+	private FitViewport viewport = new FitViewport(VIRTUAL_WIDTH, VIRTUAL_HEIGHT);
 	
 	Game game;
 	Stage stage;
@@ -150,7 +150,7 @@ public class StartScreen implements Screen{
 		bonusPlace = atlas.createSprite("bonusplace");
 		credits = atlas.createSprite("credits");
 		// Top-right corner of the virtual space: x 1180, y 620, size 100x50.
-		credits.setBounds(1280-100, 720-100, 100, 50);
+		credits.setBounds(VIRTUAL_WIDTH-100, VIRTUAL_HEIGHT-100, 100, 50);
 		
 		for(int i = 0; i < starEasy.length; i++){
 			starEasy[i] = atlas.createSprite("star");
@@ -174,13 +174,13 @@ public class StartScreen implements Screen{
 		skin.addRegions(atlas);
 		
 		// Set Bounds
-		background.setSize(1280, 720);
+		background.setSize(VIRTUAL_WIDTH, VIRTUAL_HEIGHT);
 		bonusPlace.setBounds(20, 10, 500, 230);
 		
-		camera = new OrthographicCamera(1280, 720);
-		camera.position.set(1280, 720, 0);
+		camera = new OrthographicCamera(VIRTUAL_WIDTH, VIRTUAL_HEIGHT);
+		camera.position.set(VIRTUAL_WIDTH, VIRTUAL_HEIGHT, 0);
 		// setToOrtho centres the camera at (640, 360), so world 0..1280 x 0..720 fills the view.
-		camera.setToOrtho(false, 1280, 720);
+		camera.setToOrtho(false, VIRTUAL_WIDTH, VIRTUAL_HEIGHT);
 		camera.update();
 		batch.setProjectionMatrix(camera.combined);
 		
@@ -253,7 +253,7 @@ public class StartScreen implements Screen{
 		button.setBounds(840, 160, 200, 200);
 		bonusPlace = atlas.createSprite("bonusplace");
 		credits = atlas.createSprite("credits");
-		credits.setBounds(1280-100, 720-100, 100, 50);
+		credits.setBounds(VIRTUAL_WIDTH-100, VIRTUAL_HEIGHT-100, 100, 50);
 		
 		for(int i = 0; i < starEasy.length; i++){
 			starEasy[i] = atlas.createSprite("star");
@@ -275,12 +275,12 @@ public class StartScreen implements Screen{
 		skin.addRegions(atlas);
 		
 		// Set Bounds
-		background.setSize(1280, 720);
+		background.setSize(VIRTUAL_WIDTH, VIRTUAL_HEIGHT);
 		bonusPlace.setBounds(20, 10, 500, 230);
 		
-		camera = new OrthographicCamera(1280, 720);
-		camera.position.set(1280, 720, 0);
-		camera.setToOrtho(false, 1280, 720);
+		camera = new OrthographicCamera(VIRTUAL_WIDTH, VIRTUAL_HEIGHT);
+		camera.position.set(VIRTUAL_WIDTH, VIRTUAL_HEIGHT, 0);
+		camera.setToOrtho(false, VIRTUAL_WIDTH, VIRTUAL_HEIGHT);
 		camera.update();
 		batch.setProjectionMatrix(camera.combined);
 		
@@ -921,8 +921,8 @@ public class StartScreen implements Screen{
 		float screenY = tmpH - input.getY();
 
 		// Map screen coordinates to the 1280x720 virtual space
-		float fscreenX = (1280)*(screenX/tmpW);
-		float fscreenY = (720)*(screenY/tmpH);	
+		float fscreenX = VIRTUAL_WIDTH*(screenX/tmpW);
+		float fscreenY = VIRTUAL_HEIGHT*(screenY/tmpH);	
 		
 		if(input.isTouch()){
 			if(fscreenX > s.getX() && fscreenX < s.getX() + s.getWidth() && fscreenY > s.getY() && fscreenY < s.getY() + s.getHeight())

@@ -1121,8 +1121,8 @@ public class WorldUpdate {
 						if (body.getUserData().equals("truck")){
 							// The truck span is its centre ±1200 scene units. If no truck contact
 							// is found on this call, the span stays 0..0 and no rock can count.
-							leftPoint = (body.getWorldCenter().x*100) - truckWidth/2;
-							rightPoint = (body.getWorldCenter().x*100) + truckWidth/2;
+							leftPoint = (body.getWorldCenter().x*BOX_TO_WORLD) - truckWidth/2;
+							rightPoint = (body.getWorldCenter().x*BOX_TO_WORLD) + truckWidth/2;
 							// truckBody keeps the last truck found, including one found on an
 							// earlier call.
 							truckBody = body;
@@ -1147,7 +1147,7 @@ public class WorldUpdate {
 
 					if (body.getUserData() != null){
 						if (body.getUserData().equals("rock")){
-							if ( body.getPosition().x*100 > leftPoint && body.getPosition().x*100 < rightPoint){
+							if ( body.getPosition().x*BOX_TO_WORLD > leftPoint && body.getPosition().x*BOX_TO_WORLD < rightPoint){
 								rocksCounter++;
 							}
 						}
@@ -1322,8 +1322,8 @@ public class WorldUpdate {
 	private boolean isInViewPort(final Body hopeToSee) {
 		// Only x is compared. The range is uneven around the tractor: with the tractor at 6000,
 		// the bounds are 5360 to 7280.
-		final float targetX = hopeToSee.getPosition().x*100;
-		final float cameraX = body.getPosition().x*100;
+		final float targetX = hopeToSee.getPosition().x*BOX_TO_WORLD;
+		final float cameraX = body.getPosition().x*BOX_TO_WORLD;
 		return targetX > (cameraX - VIRTUAL_WIDTH/2) && targetX < (cameraX + VIRTUAL_WIDTH);
 
 	}

@@ -249,7 +249,7 @@ public class WorldView extends WorldUpdate {
 			// The right side is round(-34 + 15) = -19. The limit counts as reached when the joint
 			// angle in hundredths of a radian is below that; for example -0.20 rad gives -20.
 			// Planting then happens at most once per 100 ms, and not while the engine is stopped.
-			if(Math.round(addonRevoluteJoint.getJointAngle()*100) < Math.round(-0.34f*100+15)){
+			if(Math.round(addonRevoluteJoint.getJointAngle()*100) < Math.round(ADDON_MIN_LIMIT*100+15)){
 				addonLimitReached=true;
 				if(System.currentTimeMillis()-lastPlant > 100){
 					if(!GameAudio.stopEngine)
