@@ -190,11 +190,10 @@ public class BuildScreen1 implements Screen
      */
     public void setText()
     {
-        Label.LabelStyle l = new Label.LabelStyle(font, Color.WHITE);
-        Label.LabelStyle sl = new Label.LabelStyle(fontSmall, Color.RED);
+        Label.LabelStyle headerStyle = new Label.LabelStyle(font, Color.WHITE);
 
 
-        header = new Label("Build tractor", l);
+        header = new Label("Build tractor", headerStyle);
         header.setPosition(640-header.getWidth()/2f, 1220);
 
 

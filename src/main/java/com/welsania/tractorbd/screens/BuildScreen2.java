@@ -194,10 +194,9 @@ public class BuildScreen2 implements Screen{
 	}
 	
 	public void setText(){	
-		Label.LabelStyle l = new Label.LabelStyle(font, Color.WHITE);
-		Label.LabelStyle l1 = new Label.LabelStyle(fontSmall, Color.RED);
+		Label.LabelStyle headerStyle = new Label.LabelStyle(font, Color.WHITE);
 		
-		header = new Label("Build tractor", l);
+		header = new Label("Build tractor", headerStyle);
 		header.setPosition(640-header.getWidth()/2, 1220);
 		
 	}

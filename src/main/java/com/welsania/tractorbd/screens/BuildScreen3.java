@@ -158,9 +158,8 @@ public class BuildScreen3 implements Screen {
     }
 
     public void setText(){
-        Label.LabelStyle labelStyle = new Label.LabelStyle(font, Color.WHITE);
-        Label.LabelStyle labelStyleSmall = new Label.LabelStyle(fontSmall, Color.RED);
-        header = new Label("Build tractor",labelStyle);
+        Label.LabelStyle headerStyle = new Label.LabelStyle(font, Color.WHITE);
+        header = new Label("Build tractor",headerStyle);
         header.setPosition(640-header.getWidth()/2, 1220);
     }
 

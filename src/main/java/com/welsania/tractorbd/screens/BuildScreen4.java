@@ -174,9 +174,8 @@ public class BuildScreen4 implements Screen {
     }
 
     public void setText() {
-        Label.LabelStyle labStyle = new Label.LabelStyle(font, Color.WHITE);
-        Label.LabelStyle labStyleSmall = new Label.LabelStyle(fontSmall, Color.RED);
-        header = new Label("Build tractor", labStyle);
+        Label.LabelStyle headerStyle = new Label.LabelStyle(font, Color.WHITE);
+        header = new Label("Build tractor", headerStyle);
         header.setPosition(640 - header.getWidth() / 2, 1220);
 
     }

@@ -223,8 +223,6 @@ public class BuildScreen5 implements Screen {
 	 */
 	public void setText() {
 		LabelStyle headerStyle = new LabelStyle(font, Color.WHITE);
-		@SuppressWarnings("unused")
-		LabelStyle stepStyle = new LabelStyle(fontSmall, Color.RED);
 
 		header = new Label("             play\nor build again", headerStyle);
 		// Starts above the 720-high view so textAnimation can slide it down.
