@@ -562,24 +562,24 @@ public class BuildScreen2 implements Screen{
 		int height = Gdx.graphics.getHeight();
 		float x = input.getX();
 		float y = height - input.getY();
-		boolean bounds;
+		boolean touched;
 		// map screen touch coordinates into the virtual 1280x720 space
-		float t_strokex =  VIRTUAL_WIDTH*(x/width);
+		float touchX =  VIRTUAL_WIDTH*(x/width);
 	    // The window y axis points down, so the touch is flipped and then scaled by window size
 	    // into 1280x720; a 1920x1080 window touched at (960, 540) maps to (640, 360). Edges count
 	    // as a miss.
-	    float t_strokey =  VIRTUAL_HEIGHT*(y/height);
+	    float touchY =  VIRTUAL_HEIGHT*(y/height);
 	   
 		if (input.isTouch()){
-			if ((t_strokex > s.getX() && t_strokex < s.getX() + s.getWidth()) && (t_strokey > s.getY() && t_strokey < s.getY() + s.getHeight())){
-				bounds = true;
+			if ((touchX > s.getX() && touchX < s.getX() + s.getWidth()) && (touchY > s.getY() && touchY < s.getY() + s.getHeight())){
+				touched = true;
 			} else {
-				bounds = false;
+				touched = false;
 			}
 		} else {
-			bounds = false;
+			touched = false;
 		}
-		return bounds;
+		return touched;
 	}
 	
 	@Override

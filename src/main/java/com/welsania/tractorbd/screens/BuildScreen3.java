@@ -580,8 +580,8 @@ public class BuildScreen3 implements Screen {
         float y = height - input.getY();
 
         // Convert screen coordinates to virtual 1280x720 coordinates
-        x = 1280f * (x / width);
-        y = 720f * (y / height);
+        x = VIRTUAL_WIDTH * (x / width);
+        y = VIRTUAL_HEIGHT * (y / height);
 
         if (input.isTouch()) {
             touching = true;

@@ -236,20 +236,20 @@ public class CreditsScreen implements Screen {
 
 		boolean touched;
 
-		int widthD = Gdx.graphics.getWidth();
-		int heightD = Gdx.graphics.getHeight();
+		int width = Gdx.graphics.getWidth();
+		int height = Gdx.graphics.getHeight();
 
-		float xD = input.getX();
-		float yD = heightD - input.getY();
+		float touchX = input.getX();
+		float touchY = height - input.getY();
 
-		xD = (xD / widthD) * VIRTUAL_WIDTH;
-		yD = (yD / heightD) * VIRTUAL_HEIGHT;
+		touchX = (touchX / width) * VIRTUAL_WIDTH;
+		touchY = (touchY / height) * VIRTUAL_HEIGHT;
 
 		if (input.isTouch()) {
-			if (xD > sprite.getX()
-					&& xD < sprite.getX() + sprite.getWidth()
-					&& yD > sprite.getY()
-					&& yD < sprite.getY() + sprite.getHeight()) {
+			if (touchX > sprite.getX()
+					&& touchX < sprite.getX() + sprite.getWidth()
+					&& touchY > sprite.getY()
+					&& touchY < sprite.getY() + sprite.getHeight()) {
 				touched = true;
 			} else
 				touched = false;

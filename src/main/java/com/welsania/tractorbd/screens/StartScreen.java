@@ -911,25 +911,25 @@ public class StartScreen implements Screen{
 	 * rectangle is tested.
 	 */
 	private boolean isSpriteTouch(Sprite s){
-		boolean status;
+		boolean touched;
 		
-		int tmpW = Gdx.graphics.getWidth();
-		int tmpH = Gdx.graphics.getHeight();
+		int width = Gdx.graphics.getWidth();
+		int height = Gdx.graphics.getHeight();
 		
 		float screenX = input.getX();		
 		// Flipped so y grows upward, matching the camera set up with setToOrtho(false, ...).
-		float screenY = tmpH - input.getY();
+		float screenY = height - input.getY();
 
 		// Map screen coordinates to the 1280x720 virtual space
-		float fscreenX = VIRTUAL_WIDTH*(screenX/tmpW);
-		float fscreenY = VIRTUAL_HEIGHT*(screenY/tmpH);	
+		float touchX = VIRTUAL_WIDTH*(screenX/width);
+		float touchY = VIRTUAL_HEIGHT*(screenY/height);	
 		
 		if(input.isTouch()){
-			if(fscreenX > s.getX() && fscreenX < s.getX() + s.getWidth() && fscreenY > s.getY() && fscreenY < s.getY() + s.getHeight())
-				status = true;
-			else status = false;
-		}else status = false;
-		return status;
+			if(touchX > s.getX() && touchX < s.getX() + s.getWidth() && touchY > s.getY() && touchY < s.getY() + s.getHeight())
+				touched = true;
+			else touched = false;
+		}else touched = false;
+		return touched;
 	}
 
 	
