@@ -571,31 +571,31 @@ public class BuildScreen1 implements Screen
 
 
         // Labels capture the font when they are built, so this must run before setText.
-        FreeTypeFontGenerator generatorSmall = new FreeTypeFontGenerator(Gdx.files.internal("data/foo.ttf"));
+        FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("data/foo.ttf"));
         FreeTypeFontGenerator.FreeTypeFontParameter fontParameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         fontParameter.size = 40;
         font.dispose();
-        font = generatorSmall.generateFont(fontParameter);
-        generatorSmall.dispose();
+        font = generator.generateFont(fontParameter);
+        generator.dispose();
 
         table = new Table();
 
         table.setPosition(640-table.getWidth(), 160);
 
-        Button.ButtonStyle s1 = new Button.ButtonStyle();
-        Button.ButtonStyle s2 = new Button.ButtonStyle();
-        Button.ButtonStyle s3 = new Button.ButtonStyle();
+        Button.ButtonStyle style = new Button.ButtonStyle();
+        Button.ButtonStyle style2 = new Button.ButtonStyle();
+        Button.ButtonStyle style3 = new Button.ButtonStyle();
 
-        s1.up = skin.getDrawable("body1");
-        s1.down = skin.getDrawable("body1");
+        style.up = skin.getDrawable("body1");
+        style.down = skin.getDrawable("body1");
 
-        s2.up = skin.getDrawable("body2");
-        s2.down = skin.getDrawable("body2");
+        style2.up = skin.getDrawable("body2");
+        style2.down = skin.getDrawable("body2");
 
-        s3.up = skin.getDrawable("body3");
-        s3.down = skin.getDrawable("body3");
+        style3.up = skin.getDrawable("body3");
+        style3.down = skin.getDrawable("body3");
 
-        body1 = new Button(s1);
+        body1 = new Button(style);
         // Starting x values of -400, -1000 and -1600 keep the three bodies off screen and 600 px
         // apart, so they arrive one after another, from the starting speed. 480*3/4 is integer
         // math and gives 360.
@@ -603,11 +603,11 @@ public class BuildScreen1 implements Screen
         body1.setBounds(- 400, 480*3/4-tag1.getHeight()/2f-100, 300, 120);
         tag1.setBounds(- 400, 480*3/4-tag1.getHeight()/2f-150, 400, 200);
 
-        body2 = new Button(s2);
+        body2 = new Button(style2);
         body2.setBounds(- 1000, 480*3/4-tag2.getHeight()/2f-100, 300, 120);
         tag2.setBounds(- 1000, 480*3/4-tag2.getHeight()/2f-150, 400, 200);
 
-        body3 = new Button(s3);
+        body3 = new Button(style3);
         body3.setBounds(- 1600, 480*3/4-tag3.getHeight()/2f-100, 300, 120);
         tag3.setBounds(- 1600, 480*3/4-tag3.getHeight()/2f-150, 400, 200);
 

@@ -488,31 +488,31 @@ public class BuildScreen2 implements Screen{
 		table = new Table();
 		table.setPosition(640-table.getWidth(), 160);
 
-		Button.ButtonStyle bs1 = new Button.ButtonStyle();
-		Button.ButtonStyle bs2 = new Button.ButtonStyle();
-		Button.ButtonStyle bs3 = new Button.ButtonStyle();
+		Button.ButtonStyle style = new Button.ButtonStyle();
+		Button.ButtonStyle style2 = new Button.ButtonStyle();
+		Button.ButtonStyle style3 = new Button.ButtonStyle();
 		
-		bs1.up = skin.getDrawable("tyre");
-		bs1.down = skin.getDrawable("tyre");
+		style.up = skin.getDrawable("tyre");
+		style.down = skin.getDrawable("tyre");
 		
-		bs2.up = skin.getDrawable("tyre2");
-		bs2.down = skin.getDrawable("tyre2");
+		style2.up = skin.getDrawable("tyre2");
+		style2.down = skin.getDrawable("tyre2");
 		
-		bs3.up = skin.getDrawable("tyre3");
-		bs3.down = skin.getDrawable("tyre3");
+		style3.up = skin.getDrawable("tyre3");
+		style3.down = skin.getDrawable("tyre3");
 
-		body1 = new Button(bs1);
+		body1 = new Button(style);
 		// The buttons start off-screen to the left at -300, -900 and -1500, so they enter one
 		// after another, from the starting speed.
 		animationSpeed = animationSpeed2 = animationSpeed3 = 13;
 		body1.setBounds(-300,  360-tag1.getHeight()/2-200,  180, 180);
 		tag1.setBounds(-400,  360-tag1.getHeight()/2-200,  400, 200);
 		
-		body2 = new Button(bs2);
+		body2 = new Button(style2);
 		body2.setBounds(-900,  360-tag2.getHeight()/2-200,  180, 180);
 		tag2.setBounds(-1000,  360-tag2.getHeight()/2-200,  400, 200);
 		
-		body3 = new Button(bs3);	
+		body3 = new Button(style3);	
 		body3.setBounds(-1500,  360-tag3.getHeight()/2-200,  180, 180);
 		tag3.setBounds(-1600,  360-tag3.getHeight()/2-200,  400, 200);
 

@@ -465,23 +465,23 @@ public class BuildScreen3 implements Screen {
         table = new Table();
 
         table.setPosition(640 - table.getWidth(), 160);
-        Button.ButtonStyle headerStyle = new Button.ButtonStyle();
-        Button.ButtonStyle headerStyle2 = new Button.ButtonStyle();
-        Button.ButtonStyle headerStyle3 = new Button.ButtonStyle();
+        Button.ButtonStyle style = new Button.ButtonStyle();
+        Button.ButtonStyle style2 = new Button.ButtonStyle();
+        Button.ButtonStyle style3 = new Button.ButtonStyle();
 
 
 
-        headerStyle.up = skin.getDrawable("roof1");
-        headerStyle.down= skin.getDrawable("roof1");
+        style.up = skin.getDrawable("roof1");
+        style.down= skin.getDrawable("roof1");
 
-        headerStyle2.up = skin.getDrawable("roof2");
-        headerStyle2.down= skin.getDrawable("roof2");
+        style2.up = skin.getDrawable("roof2");
+        style2.down= skin.getDrawable("roof2");
 
 
-        headerStyle3.up = skin.getDrawable("roof3");
-        headerStyle3.down= skin.getDrawable("roof3");
+        style3.up = skin.getDrawable("roof3");
+        style3.down= skin.getDrawable("roof3");
 
-        body1 = new Button(headerStyle);
+        body1 = new Button(style);
         // Buttons start left of the view, 600 px apart, so they arrive one after another, from the
         // starting speed. The tag height read here is the atlas region's, because tag bounds are
         // set on the next line.
@@ -489,11 +489,11 @@ public class BuildScreen3 implements Screen {
         body1.setBounds(-300, 360-tag1.getHeight()/2-150, 200, 120);
         tag1.setBounds(-400, 360-tag1.getHeight()/2-200, 400, 200);
 
-        body2 = new Button(headerStyle2);
+        body2 = new Button(style2);
         body2.setBounds(-900, 360-tag2.getHeight()/2-150, 200, 120);
         tag2.setBounds(-1000, 360-tag2.getHeight()/2-200, 400, 200);
 
-        body3 = new Button(headerStyle3);
+        body3 = new Button(style3);
         body3.setBounds(-1500, 360-tag3.getHeight()/2-150, 200,120);
         tag3.setBounds(-1600, 360-tag3.getHeight()/2-200, 400, 200);
 

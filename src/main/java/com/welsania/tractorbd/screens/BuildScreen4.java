@@ -446,16 +446,15 @@ public class BuildScreen4 implements Screen {
         Vector2 position = new Vector2(0,0);
         float scale;
         float screenRatio = (float) width / (float) height;
-        float desiredRatio = ASPECT_RATIO;
 
         // The letterbox scale fits the 16:9 virtual size inside the window. For example, 1920x1200
         // is narrower than 16:9, so scale = 1.5 and the bars above and below are (1200 - 1080) / 2
         // = 60 px each.
-        if (screenRatio > desiredRatio) {
+        if (screenRatio > ASPECT_RATIO) {
             scale = (float)height/(float)VIRTUAL_HEIGHT;
             position.x = (width - VIRTUAL_WIDTH * scale)/2;
         }
-        else if (screenRatio < desiredRatio) {
+        else if (screenRatio < ASPECT_RATIO) {
             scale = (float)width/(float)VIRTUAL_WIDTH;
             position.y = (height - VIRTUAL_HEIGHT * scale)/2;
         }

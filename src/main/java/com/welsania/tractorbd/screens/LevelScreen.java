@@ -329,10 +329,7 @@ public class LevelScreen implements Screen {
     @Override
     public void resize(int width, int height) {
 
-        float vWidth = width;
-        float vHeight = height;
-
-        float ratio = vWidth / vHeight;
+        float ratio = (float) width / height;
         Vector2 size = new Vector2(0, 0);
         float scale;
         if (ratio > ASPECT_RATIO) {
