@@ -566,8 +566,8 @@ public class BuildScreen1 implements Screen
         } else {
             scale = (float) width / (float) VIRTUAL_WIDTH;
         }
-        float w = (float) VIRTUAL_WIDTH * scale;
-        float h = (float) VIRTUAL_HEIGHT * scale;
+        float w = VIRTUAL_WIDTH * scale;
+        float h = VIRTUAL_HEIGHT * scale;
 
 
         // Labels capture the font when they are built, so this must run before setText.
@@ -728,8 +728,8 @@ public class BuildScreen1 implements Screen
         }
 
         //scale screen coords to the virtual resolution
-        touchX = (touchX / (float)screenW) * (float) VIRTUAL_WIDTH;
-        touchY = (touchY / (float)screenH) * (float) VIRTUAL_HEIGHT;
+        touchX = (touchX / screenW) * VIRTUAL_WIDTH;
+        touchY = (touchY / screenH) * VIRTUAL_HEIGHT;
 
         if(touchX>MinX && touchX<MaxX && touchY>(MinY) && touchY<(MaxY) && pressed)
 

@@ -448,8 +448,8 @@ public class BuildScreen3 implements Screen {
             scale = (float)width/(float)VIRTUAL_WIDTH;
         }
 
-        float w = (float)VIRTUAL_WIDTH*scale;
-        float h = (float)VIRTUAL_HEIGHT*scale;
+        float w = VIRTUAL_WIDTH * scale;
+        float h = VIRTUAL_HEIGHT * scale;
         FreeTypeFontGenerator generator;
 
         generator = new FreeTypeFontGenerator(Gdx.files.internal("data/foo.ttf"));

@@ -558,9 +558,9 @@ public class BuildScreen4 implements Screen {
         float touchX = input.getX();
         // Device pixels are scaled to the 1280x720 space, and y is flipped because input y grows
         // downward. On 1920x1080, a touch at (960, 270) maps to (640, 540).
-        touchX = (float) VIRTUAL_WIDTH * (touchX / deviceWidth);
+        touchX = VIRTUAL_WIDTH * (touchX / deviceWidth);
         float touchY = deviceHeight - input.getY();
-        touchY = (float) VIRTUAL_HEIGHT * (touchY / deviceHeight);
+        touchY = VIRTUAL_HEIGHT * (touchY / deviceHeight);
         // The result is true only while the pointer is down strictly inside the sprite's bounds.
         if (input.isTouch()) {
             if ((touchX > sprite.getX()) && (touchX < sprite.getX() + sprite.getWidth())) {

@@ -441,8 +441,8 @@ public class BuildScreen5 implements Screen {
 		} else {
 			scale = (float) width / (float) VIRTUAL_WIDTH;
 		}
-		float w = (float) VIRTUAL_WIDTH * scale;
-		float h = (float) VIRTUAL_HEIGHT * scale;
+		float w = VIRTUAL_WIDTH * scale;
+		float h = VIRTUAL_HEIGHT * scale;
 
 		// A new 40-pixel font replaces the previous one on every resize.
 		FreeTypeFontGenerator.FreeTypeFontParameter fontParameter = new FreeTypeFontGenerator.FreeTypeFontParameter();

@@ -186,8 +186,8 @@ public class CreditsScreen implements Screen {
 		} else {
 			scale = (float) width / (float) VIRTUAL_WIDTH;
 		}
-		float w = (float) VIRTUAL_WIDTH * scale;
-		float h = (float) VIRTUAL_HEIGHT * scale;
+		float w = VIRTUAL_WIDTH * scale;
+		float h = VIRTUAL_HEIGHT * scale;
 
 		table = new Table();
 		table.setPosition(640 - table.getWidth(), 160);

@@ -26,7 +26,7 @@ import java.util.Iterator;
 
 /**
  * WorldView abstract graphic layer back to world design
- * All graphics are drawn here with LIBGdx methods
+ * All graphics are drawn here with libGDX methods
  */
 public class WorldView extends WorldUpdate {
 
